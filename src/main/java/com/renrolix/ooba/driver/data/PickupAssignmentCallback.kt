@@ -1,0 +1,6 @@
+package com.renrolix.ooba.driver.data
+
+/**
+ * A no-op callback that ignores the Boolean result it receives.
+ */
+private val PickupAssignmentCallback = { _: Boolean -> }

@@ -1,0 +1,9 @@
+package com.renrolix.ooba.driver.data.api
+
+/**
+ * reason is required. note defaults to empty and is still serialized.
+ */
+data class FailRequest(
+    val reason: String,
+    val note: String = ""
+)

@@ -1,0 +1,13 @@
+package com.renrolix.ooba.driver.ui.screens
+
+import com.renrolix.ooba.driver.data.api.DriverEarning
+
+private class EarningsItemKey(
+    private val key: Function2<Int, DriverEarning, Any>,
+    private val items: List<DriverEarning>
+) : Function1<Int, Any> {
+    /**
+     * Index must lie within items, or items[index] throws before key runs.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
+}

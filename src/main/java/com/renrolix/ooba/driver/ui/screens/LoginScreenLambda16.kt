@@ -1,0 +1,9 @@
+package com.renrolix.ooba.driver.ui.screens
+
+/**
+ * Ignores its Boolean argument, so invoking it never changes any state.
+ */
+private object LoginScreenLambda16 : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.renrolix.ooba.driver.ui.screens
+
+import com.renrolix.ooba.driver.data.api.DriverPayout
+
+private class PayoutsItemKey(
+    private val key: Function2<Int, DriverPayout, Any>,
+    private val items: List<DriverPayout>
+) : Function1<Int, Any> {
+    /**
+     * Index must lie within items, or items[index] throws before key runs.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
+}

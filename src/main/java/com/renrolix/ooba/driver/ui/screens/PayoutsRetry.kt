@@ -1,0 +1,12 @@
+package com.renrolix.ooba.driver.ui.screens
+
+import com.renrolix.ooba.driver.data.DriverViewModel
+
+/**
+ * Retry callback for the payouts error note; every call reloads payouts.
+ */
+internal class PayoutsRetry(private val vm: DriverViewModel) : Function0<Unit> {
+    override fun invoke() {
+        vm.loadPayouts()
+    }
+}
