@@ -39,7 +39,7 @@ internal suspend fun DriverViewModel.submitDriverApplicationJob(
             ApiClient.saveTokens(
                 accessToken = tokens.accessToken,
                 refreshToken = tokens.refreshToken,
-                expiresAt = tokens.expiresAt
+                expiresIn = tokens.expiresAt
             )
             isLoggedIn.value = true
             otpSent.value = false

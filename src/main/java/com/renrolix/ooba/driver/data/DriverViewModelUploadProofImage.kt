@@ -39,7 +39,7 @@ internal suspend fun uploadProofImageJob(
         )
         val resp = ApiClient.service.uploadProofPhoto(assignmentId, filePart)
         if (resp.isSuccessful) {
-            photoUrl = resp.body()?.resolvedPhotoUrl
+            photoUrl = resp.body()?.getResolvedPhotoUrl()
         } else {
             Log.w("DriverViewModel", "uploadProofImage($prefix) HTTP ${resp.code()}")
         }

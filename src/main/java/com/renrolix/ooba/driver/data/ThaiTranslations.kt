@@ -4,7 +4,7 @@ package com.renrolix.ooba.driver.data
  * Thai ("th") dictionary.
  */
 
-private val ThaiTranslations: () -> Map<String, String> = {
+internal val ThaiTranslations: () -> Map<String, String> = {
     mapOf(
         // Authentication — login
         "log_in" to "เข้าสู่ระบบ",

@@ -76,35 +76,35 @@ object Translations {
     }
 
     // ── English (base), then per-locale maps ─────────────────────────
-    private val en: Map<String, String> by lazy { enLoader() }
+    private val en: Map<String, String> by lazy { EnglishTranslations() }
     /**
      * Each map is built by its loader only on first use, once, under the default synchronized
      * lazy. Only the chosen locale is loaded, plus English on the first miss.
      */
-    private val fa: Map<String, String> by lazy { faLoader() }
-    private val ps: Map<String, String> by lazy { psLoader() }
-    private val ar: Map<String, String> by lazy { arLoader() }
-    private val tr: Map<String, String> by lazy { trLoader() }
-    private val fr: Map<String, String> by lazy { frLoader() }
-    private val ru: Map<String, String> by lazy { ruLoader() }
-    private val sw: Map<String, String> by lazy { swLoader() }
-    private val tg: Map<String, String> by lazy { tgLoader() }
-    private val uz: Map<String, String> by lazy { uzLoader() }
-    private val ky: Map<String, String> by lazy { kyLoader() }
-    private val sq: Map<String, String> by lazy { sqLoader() }
-    private val sr: Map<String, String> by lazy { srLoader() }
-    private val hr: Map<String, String> by lazy { hrLoader() }
-    private val bs: Map<String, String> by lazy { bsLoader() }
-    private val mk: Map<String, String> by lazy { mkLoader() }
-    private val sl: Map<String, String> by lazy { slLoader() }
-    private val es: Map<String, String> by lazy { esLoader() }
-    private val pt: Map<String, String> by lazy { ptLoader() }
-    private val hi: Map<String, String> by lazy { hiLoader() }
-    private val id: Map<String, String> by lazy { idLoader() }
-    private val th: Map<String, String> by lazy { thLoader() }
-    private val zh: Map<String, String> by lazy { zhLoader() }
-    private val ur: Map<String, String> by lazy { urLoader() }
-    private val vi: Map<String, String> by lazy { viLoader() }
-    private val it: Map<String, String> by lazy { itLoader() }
-    private val tl: Map<String, String> by lazy { tlLoader() }
+    private val fa: Map<String, String> by lazy { faTranslations() }
+    private val ps: Map<String, String> by lazy { TranslationsPs() }
+    private val ar: Map<String, String> by lazy { TranslationsArabic() }
+    private val tr: Map<String, String> by lazy { TranslationsTr2() }
+    private val fr: Map<String, String> by lazy { FrenchTranslations() }
+    private val ru: Map<String, String> by lazy { RuTranslations() }
+    private val sw: Map<String, String> by lazy { SwahiliTranslations() }
+    private val tg: Map<String, String> by lazy { TgTranslations() }
+    private val uz: Map<String, String> by lazy { UzTranslations() }
+    private val ky: Map<String, String> by lazy { KyTranslations }
+    private val sq: Map<String, String> by lazy { SqTranslations() }
+    private val sr: Map<String, String> by lazy { SrTranslations() }
+    private val hr: Map<String, String> by lazy { TranslationsHr() }
+    private val bs: Map<String, String> by lazy { com.renrolix.ooba.driver.data.bs }
+    private val mk: Map<String, String> by lazy { MkTranslations() }
+    private val sl: Map<String, String> by lazy { TranslationsSl() }
+    private val es: Map<String, String> by lazy { SpanishTranslations() }
+    private val pt: Map<String, String> by lazy { PtTranslations() }
+    private val hi: Map<String, String> by lazy { HindiTranslations() }
+    private val id: Map<String, String> by lazy { TranslationsIdMap() }
+    private val th: Map<String, String> by lazy { ThaiTranslations() }
+    private val zh: Map<String, String> by lazy { ZhTranslationsProvider() }
+    private val ur: Map<String, String> by lazy { UrTranslations() }
+    private val vi: Map<String, String> by lazy { TranslationsVi() }
+    private val it: Map<String, String> by lazy { ItalianTranslations() }
+    private val tl: Map<String, String> by lazy { TranslationsTl2() }
 }

@@ -3,7 +3,7 @@ package com.renrolix.ooba.driver.data
 // ─────────────────────────────────────────────────────────────────────────────
 // HRVATSKI — Croatian (Hrvatski)
 // ─────────────────────────────────────────────────────────────────────────────
-private object TranslationsHr : () -> Map<String, String> {
+internal object TranslationsHr : () -> Map<String, String> {
     override fun invoke() = mapOf(
         // Auth
         "log_in"          to "Prijava",

@@ -44,7 +44,7 @@ object PushRegistrar {
             return
         }
         // The token sink needs an authenticated session.
-        if (ApiClient.getAccessToken().isNullOrBlank()) return
+        if (ApiClient.accessToken.isNullOrBlank()) return
         try {
             FirebaseMessaging.getInstance().token
                 .addOnSuccessListener { token ->
@@ -73,7 +73,7 @@ object PushRegistrar {
 
     fun sendToken(token: String) {
         // Blank tokens and calls without a session are dropped, not queued.
-        if (token.isBlank() || ApiClient.getAccessToken().isNullOrBlank()) return
+        if (token.isBlank() || ApiClient.accessToken.isNullOrBlank()) return
         scope.launch {
             try {
                 val resp = ApiClient.service.updatePushToken(PushTokenRequest(token))

@@ -118,8 +118,8 @@ class LocationService : Service() {
                 // next fix is sent about 8 s later.
                 ApiClient.service.updateLocation(
                     LocationUpdateRequest(
-                        lat = lat,
-                        lng = lng,
+                        latitude = lat,
+                        longitude = lng,
                         speed = speed,
                         heading = heading,
                         orderId = currentOrderId,

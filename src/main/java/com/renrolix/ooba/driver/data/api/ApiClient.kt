@@ -29,7 +29,15 @@ object ApiClient {
 
     private const val TAG = "ApiClient"
 
-    const val BASE_URL = "https://courier-api.example/"
+    private const val DEFAULT_BASE_URL = "https://courier-api.example/"
+
+    /**
+     * The backend's base URL. The JVM system property `ooba.api.baseUrl` points the app (and the
+     * token refresh call) at another server, such as the stand-in backend on this machine; it is
+     * read each time the service is built, so ApiClient.init picks up a new value.
+     */
+    val BASE_URL: String
+        get() = System.getProperty("ooba.api.baseUrl")?.takeIf { it.isNotBlank() } ?: DEFAULT_BASE_URL
 
     private const val CONNECT_TIMEOUT_SECONDS = 15L
     private const val READ_TIMEOUT_SECONDS = 30L

@@ -16,33 +16,33 @@ import androidx.compose.ui.platform.LocalView
 import androidx.core.view.WindowCompat
 
 val LightColors = lightColorScheme(
-    primary = waterPrimaryLight,
+    primary = WaterPrimaryLight,
     onPrimary = Color.White,
-    primaryContainer = waterPrimaryContainerLight,
-    onPrimaryContainer = waterOnPrimaryContainerLight,
-    inversePrimary = waterPrimaryDark,
-    secondary = waterAccentLight,
-    onSecondary = waterOnAccentLight,
+    primaryContainer = WaterPrimaryContainerLight,
+    onPrimaryContainer = WaterOnPrimaryContainerLight,
+    inversePrimary = WaterPrimaryDark,
+    secondary = WaterAccentLight,
+    onSecondary = WaterOnAccentLight,
     secondaryContainer = Color(0xFFCFEDF6),
-    onSecondaryContainer = waterOnAccentLight,
-    tertiary = waterWarningLight,
-    onTertiary = onShiftInk,
-    tertiaryContainer = onShiftContainerLight,
-    onTertiaryContainer = onShiftInk,
-    background = waterBackgroundLight,
-    onBackground = waterInkLight,
-    surface = waterSurfaceLight,
-    onSurface = waterInkLight,
-    surfaceVariant = waterSurfaceVariantLight,
-    onSurfaceVariant = waterMutedLight,
-    surfaceTint = waterPrimaryLight,
-    inverseSurface = waterInkLight,
-    inverseOnSurface = waterBackgroundLight,
-    error = waterErrorLight,
+    onSecondaryContainer = WaterOnAccentLight,
+    tertiary = WaterWarningLight,
+    onTertiary = OnShiftInk,
+    tertiaryContainer = OnShiftContainerLight,
+    onTertiaryContainer = OnShiftInk,
+    background = WaterBackgroundLight,
+    onBackground = WaterInkLight,
+    surface = WaterSurfaceLight,
+    onSurface = WaterInkLight,
+    surfaceVariant = WaterSurfaceVariantLight,
+    onSurfaceVariant = WaterMutedLight,
+    surfaceTint = WaterPrimaryLight,
+    inverseSurface = WaterInkLight,
+    inverseOnSurface = WaterBackgroundLight,
+    error = WaterErrorLight,
     onError = Color.White,
     errorContainer = Color(0xFFFCE4E4),
     onErrorContainer = Color(0xFF7A1216),
-    outline = waterOutlineLight,
+    outline = WaterOutlineLight,
     outlineVariant = Color(0xFFE3EEF6),
     scrim = Color(0xFF04182B),
     surfaceContainer = Color(0xFFEAF3FA),
@@ -53,33 +53,33 @@ val LightColors = lightColorScheme(
 )
 
 val DarkColors = darkColorScheme(
-    primary = waterPrimaryDark,
-    onPrimary = waterOnPrimaryDark,
-    primaryContainer = waterPrimaryContainerDark,
-    onPrimaryContainer = waterOnPrimaryContainerDark,
-    inversePrimary = waterPrimaryLight,
-    secondary = waterAccentDark,
-    onSecondary = waterOnAccentDark,
+    primary = WaterPrimaryDark,
+    onPrimary = WaterOnPrimaryDark,
+    primaryContainer = WaterPrimaryContainerDark,
+    onPrimaryContainer = WaterOnPrimaryContainerDark,
+    inversePrimary = WaterPrimaryLight,
+    secondary = WaterAccentDark,
+    onSecondary = WaterOnAccentDark,
     secondaryContainer = Color(0xFF0C3F52),
     onSecondaryContainer = Color(0xFFB9ECF8),
-    tertiary = waterWarningDark,
-    onTertiary = onShiftInk,
-    tertiaryContainer = onShiftContainerDark,
-    onTertiaryContainer = waterWarningDark,
-    background = waterBackgroundDark,
-    onBackground = waterInkDark,
-    surface = waterSurfaceDark,
-    onSurface = waterInkDark,
-    surfaceVariant = waterSurfaceVariantDark,
-    onSurfaceVariant = waterMutedDark,
-    surfaceTint = waterPrimaryDark,
-    inverseSurface = waterInkDark,
-    inverseOnSurface = waterBackgroundDark,
-    error = waterErrorDark,
+    tertiary = WaterWarningDark,
+    onTertiary = OnShiftInk,
+    tertiaryContainer = OnShiftContainerDark,
+    onTertiaryContainer = WaterWarningDark,
+    background = WaterBackgroundDark,
+    onBackground = WaterInkDark,
+    surface = WaterSurfaceDark,
+    onSurface = WaterInkDark,
+    surfaceVariant = WaterSurfaceVariantDark,
+    onSurfaceVariant = WaterMutedDark,
+    surfaceTint = WaterPrimaryDark,
+    inverseSurface = WaterInkDark,
+    inverseOnSurface = WaterBackgroundDark,
+    error = WaterErrorDark,
     onError = Color(0xFF3A0708),
     errorContainer = Color(0xFF57191B),
     onErrorContainer = Color(0xFFFFD9D9),
-    outline = waterOutlineDark,
+    outline = WaterOutlineDark,
     outlineVariant = Color(0xFF163457),
     scrim = Color(0xFF000000),
     surfaceContainer = Color(0xFF0E2A47),
@@ -93,7 +93,7 @@ val DarkColors = darkColorScheme(
  * Outside OobaDriverTheme this falls back to the light palette. Being static, a new value
  * recomposes everything below the provider, which suits a value that changes only with the theme.
  */
-val LocalOobaColors = staticCompositionLocalOf { lightOobaColors }
+val LocalOobaColors = staticCompositionLocalOf { LightOobaColors }
 
 val MaterialTheme.oobaColors: OobaColors
     /**
@@ -118,7 +118,7 @@ fun OobaDriverTheme(
     // Both palettes depend on the same flag, so Material and Ooba colors are never mixed across
     // modes.
     val colorScheme = if (darkTheme) DarkColors else LightColors
-    val oobaColors = if (darkTheme) darkOobaColors else lightOobaColors
+    val oobaColors = if (darkTheme) DarkOobaColors else LightOobaColors
 
     val view = LocalView.current
     // Previews run in edit mode without a real window, so the status bar is left alone there.
@@ -138,8 +138,8 @@ fun OobaDriverTheme(
     CompositionLocalProvider(LocalOobaColors provides oobaColors) {
         MaterialTheme(
             colorScheme = colorScheme,
-            typography = oobaTypography,
-            shapes = oobaShapes,
+            typography = OobaTypography,
+            shapes = OobaShapes,
             content = content,
         )
     }
