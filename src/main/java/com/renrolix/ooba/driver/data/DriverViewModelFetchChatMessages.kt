@@ -6,7 +6,7 @@ import com.renrolix.ooba.driver.data.api.ApiClient
 /**
  * Silent refreshes never touch the loading flag; other calls always clear it in finally.
  */
-private suspend fun DriverViewModel.fetchChatMessages(conversationId: String, silent: Boolean) {
+internal suspend fun DriverViewModel.fetchChatMessages(conversationId: String, silent: Boolean) {
     try {
         val resp = ApiClient.service.getChatMessages(conversationId, 100)
         val page = resp.body()?.data

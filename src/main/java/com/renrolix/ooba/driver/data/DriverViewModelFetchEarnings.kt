@@ -3,7 +3,7 @@ package com.renrolix.ooba.driver.data
 import android.util.Log
 import com.renrolix.ooba.driver.data.api.ApiClient
 
-private suspend fun DriverViewModel.fetchEarnings(fromMillis: Long, toMillis: Long) {
+internal suspend fun DriverViewModel.fetchEarnings(fromMillis: Long, toMillis: Long) {
     try {
         val resp = ApiClient.service.getEarnings(Format.isoDate(fromMillis), Format.isoDate(toMillis))
         if (resp.isSuccessful && resp.body()?.data != null) {

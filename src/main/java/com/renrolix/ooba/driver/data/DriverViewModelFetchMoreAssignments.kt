@@ -3,7 +3,7 @@ package com.renrolix.ooba.driver.data
 import android.util.Log
 import com.renrolix.ooba.driver.data.api.ApiClient
 
-private suspend fun DriverViewModel.fetchMoreAssignments(nextPage: Int) {
+internal suspend fun DriverViewModel.fetchMoreAssignments(nextPage: Int) {
     try {
         val resp = ApiClient.service.getMyAssignments(nextPage, 50)
         val list = resp.body()?.data

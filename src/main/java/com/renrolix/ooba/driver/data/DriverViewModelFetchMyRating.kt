@@ -6,7 +6,7 @@ import com.renrolix.ooba.driver.data.api.ApiClient
 /**
  * Best effort: failures keep the previous rating and show no error.
  */
-private suspend fun DriverViewModel.fetchMyRating(uid: String) {
+internal suspend fun DriverViewModel.fetchMyRating(uid: String) {
     try {
         val resp = ApiClient.service.getDriverRating(uid)
         if (resp.isSuccessful && resp.body()?.data != null) {

@@ -4,4 +4,4 @@ package com.renrolix.ooba.driver.data
  * A no-op that does nothing with the Boolean it receives.
  */
 @Suppress("PrivatePropertyName")
-private val loginWithEmailCallback: (Boolean) -> Unit = {}
+internal val loginWithEmailCallback: (Boolean) -> Unit = {}

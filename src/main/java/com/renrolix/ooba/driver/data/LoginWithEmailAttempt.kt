@@ -6,7 +6,7 @@ import com.renrolix.ooba.driver.data.api.EmailLoginRequest
 /**
  * Every path clears emailAuthLoading before calling onResult, so the loading state never sticks.
  */
-private suspend fun DriverViewModel.loginWithEmailAttempt(email: String, password: String, onResult: (Boolean) -> Unit) {
+internal suspend fun DriverViewModel.loginWithEmailAttempt(email: String, password: String, onResult: (Boolean) -> Unit) {
     try {
         val res = ApiClient.service.loginWithEmail(EmailLoginRequest(email.trim(), password))
         val verifyBody = res.body()?.data

@@ -8,7 +8,7 @@ import com.renrolix.ooba.driver.data.api.UpdateStatusRequest
 /**
  * Each call has its own try, so one failure never skips the later steps.
  */
-private suspend fun logoutRequests(wasOnline: Boolean) {
+internal suspend fun logoutRequests(wasOnline: Boolean) {
     // goOffline is sent only when the driver was online before logout.
     if (wasOnline) {
         try {

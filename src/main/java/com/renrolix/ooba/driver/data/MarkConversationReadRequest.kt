@@ -6,7 +6,7 @@ import com.renrolix.ooba.driver.data.api.ApiClient
 /**
  * Failures are only logged, so the caller never sees an error.
  */
-private suspend fun markConversationReadRequest(conversationId: String) {
+internal suspend fun markConversationReadRequest(conversationId: String) {
     try {
         ApiClient.service.markConversationRead(conversationId)
     } catch (e: Exception) {

@@ -4,7 +4,7 @@ import android.util.Log
 import com.renrolix.ooba.driver.data.api.ApiClient
 import com.renrolix.ooba.driver.data.api.NotificationItem
 
-private suspend fun DriverViewModel.markNotificationReadRequest(notification: NotificationItem) {
+internal suspend fun DriverViewModel.markNotificationReadRequest(notification: NotificationItem) {
     try {
         val response = ApiClient.service.markNotificationRead(notification.id)
         if (response.isSuccessful) {

@@ -3,4 +3,4 @@ package com.renrolix.ooba.driver.data
 /**
  * A no-op callback that ignores the Boolean result it receives.
  */
-private val PickupAssignmentCallback = { _: Boolean -> }
+internal val PickupAssignmentCallback = { _: Boolean -> }

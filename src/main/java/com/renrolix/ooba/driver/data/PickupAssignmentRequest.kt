@@ -7,6 +7,6 @@ import retrofit2.Response
 /**
  * Returns the raw Response. Exceptions propagate, and the caller must check the status.
  */
-private suspend fun pickupAssignmentRequest(id: String): Response<ApiEnvelope<Map<String, String>>> {
+internal suspend fun pickupAssignmentRequest(id: String): Response<ApiEnvelope<Map<String, String>>> {
     return ApiClient.service.pickupAssignment(id)
 }

@@ -3,4 +3,4 @@ package com.renrolix.ooba.driver.data
 /**
  * A no-op callback that ignores the Boolean result it receives.
  */
-private val RejectAssignmentCallback = { _: Boolean -> }
+internal val RejectAssignmentCallback = { _: Boolean -> }

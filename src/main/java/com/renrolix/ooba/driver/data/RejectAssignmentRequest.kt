@@ -8,6 +8,6 @@ import retrofit2.Response
 /**
  * The reason goes in the request body. Exceptions are not caught here.
  */
-private suspend fun rejectAssignmentRequest(id: String, reason: String): Response<ApiEnvelope<Map<String, String>>> {
+internal suspend fun rejectAssignmentRequest(id: String, reason: String): Response<ApiEnvelope<Map<String, String>>> {
     return ApiClient.service.rejectAssignment(id, RejectRequest(reason))
 }

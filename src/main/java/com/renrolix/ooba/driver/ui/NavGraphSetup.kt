@@ -42,3 +42,7 @@ private class NavGraphSetup(
         ) { ChatContent(vm, navController) }
     }
 }
+
+/** The graph builder that DriverRoot's NavHost applies: every destination with this vm. */
+internal fun driverNavBuilder(vm: DriverViewModel, navController: NavHostController): (NavGraphBuilder) -> Unit =
+    NavGraphSetup(vm, navController)

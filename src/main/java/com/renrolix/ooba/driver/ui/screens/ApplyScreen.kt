@@ -64,7 +64,7 @@ import com.renrolix.ooba.driver.ui.theme.waterGradient
 fun ApplyScreen(vm: DriverViewModel) {
     // Read once on first composition, so a login that completes while this screen is open neither
     // hides the signup fields nor changes which submitApplication call the button makes.
-    val accountNeeded = remember { !vm.isLoggedIn().value }
+    val accountNeeded = remember { !vm.isLoggedIn.value }
 
     // Signup fields — only used if accountNeeded.
     val fullName = remember { mutableStateOf("") }

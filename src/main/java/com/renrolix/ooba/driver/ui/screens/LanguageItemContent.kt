@@ -9,9 +9,10 @@ internal class LanguageItemContent(
     private val items: List<Pair<String, String>>,
     private val selected: MutableState<String>,
     private val vm: DriverViewModel,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
+    /** The content of the language list's item [i], called from the list's item lambda. */
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         // Each pair is (code, label); a row shows selected when its code equals the shared state.
         val (code, label) = items[i]
         LanguageOption(
