@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private object NotificationsScreenSingletons {
+internal object NotificationsScreenSingletons {
     /**
      * A fixed 8.dp gap item, held in an object so every use shares one instance.
      */
