@@ -225,8 +225,9 @@ final class StubState {
     /** Random opaque tokens; expires_at is the access token's end in unix seconds. */
     JsonObject tokens(String userId) {
         String access = token(), refresh = token();
-        long expiresAt = System.currentTimeMillis() / 1000 + accessTtlSeconds;
-        accessTokens.put(access, new Session(userId, expiresAt * 1000));
+        // The token lives its whole lifetime; expires_at is that end rounded down to the second.
+        long endMillis = System.currentTimeMillis() + accessTtlSeconds * 1000, expiresAt = endMillis / 1000;
+        accessTokens.put(access, new Session(userId, endMillis));
         refreshTokens.put(refresh, userId);
         return obj("access_token", access, "refresh_token", refresh, "expires_at", expiresAt);
     }
