@@ -299,8 +299,13 @@ final class StubState {
         return obj("status", "ok");
     }
 
+    /**
+     * Ends live tracking: the last fix stays (stops are ordered from it) but is marked offline until
+     * a new one comes. The driver's status is the status endpoint's (the app sends this on a break too).
+     */
     JsonObject goOffline(String userId) {
-        driverOf(userId).addProperty("status", "offline");
+        JsonObject loc = locations.get(str(driverOf(userId), "id"));
+        if (loc != null) loc.addProperty("offline", true);
         return obj("status", "offline");
     }
 

@@ -95,9 +95,10 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
     /** Every text on screen, dialogs included, in tree order. */
     fun texts(): List<String> = nodes().flatMap { textsOf(it) }.toList()
 
-    /** Taps the nearest clickable holder of [text]. */
+    /** Taps the nearest clickable holder of [text], or else of the icon [text] describes. */
     fun click(text: String) {
         var node: SemanticsNode? = nodes().firstOrNull { text in textsOf(it) }
+            ?: nodes().firstOrNull { text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
             ?: error("no \"$text\" on screen: ${texts()}")
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         checkNotNull(node) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()

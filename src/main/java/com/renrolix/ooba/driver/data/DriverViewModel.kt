@@ -360,11 +360,13 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
 
     private fun onShift(): Boolean = currentStatus.value == "online" || currentStatus.value == "delivering"
 
-    /** The order of the first delivery taken on (accepted or on the way), in route order. */
-    private fun activeOrderId(): String? =
+    /** The first delivery taken on (accepted or on the way), in route order: the current one. */
+    internal fun activeAssignment(): Assignment? =
         assignments.filter { it.status in ROUTE_STATUSES }
             .sortedWith(SequencePositionComparator())
-            .firstOrNull()?.orderId?.takeIf { it.isNotBlank() }
+            .firstOrNull()
+
+    private fun activeOrderId(): String? = activeAssignment()?.orderId?.takeIf { it.isNotBlank() }
 
     /** Starts LocationService, handing it the open delivery's order id when there is one. */
     internal fun startLocationService() {
