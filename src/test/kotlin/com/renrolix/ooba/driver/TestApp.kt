@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -73,8 +74,14 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
     }
 
     /** Runs the main looper's due work and a few frames. */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun settle() {
-        repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        repeat(4) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            // Robolectric draws no frames, and Compose measures on draw (composing there what a
+            // scaffold or a list composes while measuring), so the test measures.
+            composeRoots().forEach { it.measureAndLayoutForTest() }
+        }
     }
 
     /** Lets the backend answer and the screen follow, until [done] or 10 s. */
@@ -101,6 +108,16 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
             ?: error("no \"$text\" on screen: ${texts()}")
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         checkNotNull(node) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Taps the nearest clickable holder of the icon described as [description]. */
+    fun clickIcon(description: String) {
+        var node: SemanticsNode? = nodes().firstOrNull {
+            description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        } ?: error("no icon \"$description\" on screen: ${texts()}")
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "\"$description\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
 

@@ -903,7 +903,7 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         private val OPEN_STATUSES = setOf("assigned", "accepted", "picked_up", "in_transit")
 
         /** Deliveries the driver has taken on: the stops of the route. */
-        private val ROUTE_STATUSES = setOf("accepted", "picked_up", "in_transit")
+        internal val ROUTE_STATUSES = setOf("accepted", "picked_up", "in_transit")
 
         /** The vehicle types an applicant picks from; each has a vehicle_<type> text. */
         val VEHICLE_TYPES = listOf("motorcycle", "car", "van", "bicycle", "truck")

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private object RouteScreenSingletons {
+internal object RouteScreenSingletons {
     /**
      * The same 8.dp spacer item as the notifications list, kept as its own instance.
      */
