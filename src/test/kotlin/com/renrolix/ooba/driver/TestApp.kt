@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -73,8 +74,14 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
     }
 
     /** Runs the main looper's due work and a few frames. */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun settle() {
-        repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        repeat(4) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            // Robolectric draws no frames, and Compose measures on draw (composing there what a
+            // scaffold or a list composes while measuring), so the test measures.
+            composeRoots().forEach { it.measureAndLayoutForTest() }
+        }
     }
 
     /** Lets the backend answer and the screen follow, until [done] or 10 s. */
@@ -110,6 +117,14 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
             n.config.getOrNull(SemanticsActions.SetText) != null && subtree(n).any { hint in textsOf(it) }
         } ?: error("no field \"$hint\" on screen: ${texts()}")
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        settle()
+    }
+
+    /** Scrolls the list on screen to its row [index], so rows past the screen's end compose. */
+    fun scrollTo(index: Int) {
+        val list = nodes().firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            ?: error("no list on screen: ${texts()}")
+        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
         settle()
     }
 

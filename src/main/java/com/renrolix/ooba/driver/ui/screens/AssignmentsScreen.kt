@@ -167,8 +167,8 @@ fun AssignmentsScreen(
                         ErrorState(vm, vm.assignmentsError.value) { vm.loadAssignments() }
                     }
                     // This checks the filtered list, so an empty tab shows the empty state even
-                    // when other tabs have assignments.
-                    shown.isEmpty() -> {
+                    // when other tabs have assignments; with more pages to fetch it shows load_more.
+                    shown.isEmpty() && !vm.assignmentsHasMore.value -> {
                         EmptyState(vm)
                     }
                     else -> {
@@ -179,6 +179,18 @@ fun AssignmentsScreen(
                         ) {
                             items(shown) { a ->
                                 AssignmentCard(a, vm) { onOpenAssignment(a.id) }
+                            }
+                            // While the backend holds more than the pages fetched, the list ends in
+                            // a load_more entry that fetches the next page.
+                            if (vm.assignmentsHasMore.value) {
+                                item {
+                                    PrimaryActionButton(
+                                        vm.t("load_more"),
+                                        { vm.loadMoreAssignments() },
+                                        Modifier.fillMaxWidth(),
+                                        loading = vm.assignmentsLoadingMore.value,
+                                    )
+                                }
                             }
                         }
                     }
