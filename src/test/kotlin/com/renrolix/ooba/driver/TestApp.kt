@@ -16,8 +16,11 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import com.renrolix.ooba.driver.data.DriverViewModel
 import java.io.Closeable
+import java.net.InetSocketAddress
+import java.net.Proxy
 import java.nio.file.Paths
 import java.time.Duration
+import org.osmdroid.config.Configuration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,6 +39,8 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
 
     init {
         System.setProperty("ooba.api.baseUrl", backend.baseUrl())
+        // The maps' tile downloads (osmdroid) go to a closed loopback port: no test leaves this machine.
+        Configuration.getInstance().httpProxy = Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 1))
     }
 
     val activity: MainActivity get() = controller!!.get()

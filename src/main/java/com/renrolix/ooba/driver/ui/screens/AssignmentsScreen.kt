@@ -449,7 +449,7 @@ fun AssignmentCard(a: Assignment, vm: DriverViewModel, onClick: () -> Unit) {
 }
 
 @Composable
-private fun MetricMini(label: String, value: String) {
+internal fun MetricMini(label: String, value: String) {
     Column(modifier = Modifier) {
         Text(label, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
         Spacer(Modifier.height(3.dp))
