@@ -64,9 +64,15 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
     }
 
     /** Closes the activity for good (its view model goes too) and starts it again. */
-    fun restart(): TestApp {
+    fun restart(intent: Intent? = null): TestApp {
         controller?.pause()?.stop()?.destroy()
-        return launch()
+        return launch(intent)
+    }
+
+    /** Hands [intent] to the running activity, as the system does for a single-top launch. */
+    fun deliver(intent: Intent) {
+        controller!!.newIntent(intent)
+        settle()
     }
 
     /** Signs in through the login screen with email and password, and waits for the answer. */
@@ -85,9 +91,18 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             // Robolectric draws no frames, and Compose measures on draw (composing there what a
             // scaffold or a list composes while measuring), so the test measures.
-            composeRoots().forEach { it.measureAndLayoutForTest() }
+            composeRoots().forEach { root ->
+                root.measureAndLayoutForTest()
+                // Views that measuring composed (a map's AndroidView) get their size at once, as a
+                // device's layout pass would give them before their posted work runs.
+                val window = root.view.rootView
+                window.measure(exactly(window.width), exactly(window.height))
+                window.layout(window.left, window.top, window.right, window.bottom)
+            }
         }
     }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
     /** Lets the backend answer and the screen follow, until [done] or 10 s. */
     fun waitFor(done: () -> Boolean) {
