@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -72,9 +73,16 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
         return this
     }
 
-    /** Runs the main looper's due work and a few frames. */
+    /**
+     * Runs the main looper's due work and a few frames, each followed by a layout pass as Compose's
+     * own test rule makes one: Robolectric draws nothing, and Compose lays out changes on draw.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun settle() {
-        repeat(4) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        repeat(4) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (controller != null) composeRoots().forEach { it.measureAndLayoutForTest() }
+        }
     }
 
     /** Lets the backend answer and the screen follow, until [done] or 10 s. */

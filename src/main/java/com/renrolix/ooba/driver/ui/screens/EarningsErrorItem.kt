@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.renrolix.ooba.driver.data.DriverViewModel
 
-private class EarningsErrorItem(private val vm: DriverViewModel) {
+internal class EarningsErrorItem(private val vm: DriverViewModel) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Error note for vm.earningsError; its retry action reloads earnings through

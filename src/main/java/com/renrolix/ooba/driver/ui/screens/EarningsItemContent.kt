@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.renrolix.ooba.driver.data.DriverViewModel
 import com.renrolix.ooba.driver.data.api.DriverEarning
 
-private class EarningsItemContent(
+internal class EarningsItemContent(
     private val items: List<DriverEarning>,
     private val vm: DriverViewModel
 ) {

@@ -2,7 +2,7 @@ package com.renrolix.ooba.driver.ui.screens
 
 import com.renrolix.ooba.driver.data.api.DriverEarning
 
-private class EarningsItemKey(
+internal class EarningsItemKey(
     private val key: Function2<Int, DriverEarning, Any>,
     private val items: List<DriverEarning>
 ) : Function1<Int, Any> {

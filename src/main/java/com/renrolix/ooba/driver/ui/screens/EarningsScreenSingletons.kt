@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Both lambdas render the same LoadingNote and are created once, with the object.
  */
-private object EarningsScreenSingletons {
+internal object EarningsScreenSingletons {
     val lambda1: @Composable LazyItemScope.() -> Unit = {
         LoadingNote()
     }

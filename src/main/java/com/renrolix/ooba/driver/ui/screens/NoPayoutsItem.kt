@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.renrolix.ooba.driver.data.DriverViewModel
 
-private class NoPayoutsItem(private val vm: DriverViewModel) {
+internal class NoPayoutsItem(private val vm: DriverViewModel) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Empty-state note, not an error, so it carries no retry action.

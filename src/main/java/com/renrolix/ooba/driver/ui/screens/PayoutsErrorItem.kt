@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.renrolix.ooba.driver.data.DriverViewModel
 
-private class PayoutsErrorItem(private val vm: DriverViewModel) {
+internal class PayoutsErrorItem(private val vm: DriverViewModel) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Error note for vm.payoutsError; its retry action reloads payouts through PayoutsRetry.

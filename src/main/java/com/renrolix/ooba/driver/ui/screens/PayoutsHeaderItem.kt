@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.renrolix.ooba.driver.data.DriverViewModel
 
-private class PayoutsHeaderItem(private val vm: DriverViewModel) {
+internal class PayoutsHeaderItem(private val vm: DriverViewModel) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Section header text comes from the view model's translation lookup for "payouts".

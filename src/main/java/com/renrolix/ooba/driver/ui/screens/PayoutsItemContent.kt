@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.renrolix.ooba.driver.data.DriverViewModel
 import com.renrolix.ooba.driver.data.api.DriverPayout
 
-private class PayoutsItemContent(
+internal class PayoutsItemContent(
     private val items: List<DriverPayout>,
     private val vm: DriverViewModel,
     private val locale: String

@@ -2,7 +2,7 @@ package com.renrolix.ooba.driver.ui.screens
 
 import com.renrolix.ooba.driver.data.api.DriverPayout
 
-private class PayoutsItemKey(
+internal class PayoutsItemKey(
     private val key: Function2<Int, DriverPayout, Any>,
     private val items: List<DriverPayout>
 ) : Function1<Int, Any> {
