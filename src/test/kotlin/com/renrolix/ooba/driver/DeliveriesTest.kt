@@ -33,7 +33,7 @@ class DeliveriesTest {
         app.skipOnboarding().launch().signIn()
         // The profile's answer decides isDriver; the list's own answer comes after it.
         app.waitFor { app.vm.isDriver.value == true }
-        app.click("Deliveries")
+        app.openTab("Deliveries")
     }
 
     private fun orders() = app.texts().filter { it.startsWith("Order #") }.toSet()
@@ -90,11 +90,11 @@ class DeliveriesTest {
     @Test
     fun `a failed first load offers retry, and load more appends the next page once until the total`() {
         val rows = (0 until 70).map { """{"id":"s-$it","order_number":"N-$it","status":"assigned"}""" }
-        var calls = 0
+        var failing = true
         serve { r ->
             val page = r.requestUrl!!.queryParameter("page")!!.toInt()
             when {
-                calls++ == 0 -> MockResponse().setResponseCode(500)
+                failing -> MockResponse().setResponseCode(500)
                 // Page 2 starts with page 1's last row again, as when a new delivery shifted the list.
                 page == 1 -> ok(rows.take(50).joinToString(",", "[", "]"), """{"total":70}""")
                 else -> ok(rows.drop(49).joinToString(",", "[", "]"), """{"total":70}""")
@@ -102,6 +102,7 @@ class DeliveriesTest {
         }
         openDeliveries()
         app.waitForText("Something went wrong")
+        failing = false
         app.click("Retry")
         app.waitForText("Order #N-0")
         app.scrollTo(50)
@@ -116,7 +117,7 @@ class DeliveriesTest {
     @Test
     fun `a 403 on the list leads to the not-a-driver screen`() {
         serve { MockResponse().setResponseCode(403) }
-        openDeliveries()
+        app.skipOnboarding().launch().signIn()
         app.waitForText("Not registered as a driver")
     }
 }

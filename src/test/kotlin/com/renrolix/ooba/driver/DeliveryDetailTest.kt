@@ -24,7 +24,7 @@ class DeliveryDetailTest {
     /** Signs in and opens the delivery of [order] from the Deliveries tab. */
     private fun open(order: String) {
         app.skipOnboarding().launch().signIn()
-        app.click("Deliveries")
+        app.openTab("Deliveries")
         app.click("Order #$order")
         app.waitForText("Delivery details")
         app.waitFor { app.vm.brief.value != null }

@@ -91,7 +91,7 @@ class EarningsTabTest {
         app.skipOnboarding().launch().signIn()
         // The profile's answer sets isDriver; waiting for it keeps it from overriding a later 403.
         app.waitFor { app.vm.isDriver.value == true }
-        app.click("Earnings")
+        app.openTab("Earnings")
     }
 
     /** Whether the tab shows, from the earnings totals down, exactly what the stand-in last answered. */

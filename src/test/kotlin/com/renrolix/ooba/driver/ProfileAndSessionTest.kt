@@ -29,7 +29,7 @@ class ProfileAndSessionTest {
     @Test
     fun `the profile shows the backend's driver and rating, and the language is chosen there`() {
         signInAsDriver()
-        app.click("Profile")
+        app.openTab("Profile")
         // The count comes only from the rating endpoint (catalog/drivers/{id}/rating).
         app.waitForText("★ 4.8 (37)")
         assertTrue(listOf("Ahmad Karimi", "Verified", "212", "Motorcycle", "KBL 4521", "1.10.0").all { app.has(it) })
@@ -45,7 +45,7 @@ class ProfileAndSessionTest {
         PushRegistrar.sendToken("device-token")
         app.vm.setStatus("online")
         app.waitFor { app.backend.driverStatus("driver@ooba.test") == "online" && app.backend.pushToken("driver@ooba.test") != null }
-        app.click("Profile")
+        app.openTab("Profile")
         app.click("Sign out")
         app.waitForText("Welcome, Driver")
         app.waitFor { ApiClient.accessToken == null }
@@ -60,7 +60,7 @@ class ProfileAndSessionTest {
         signInAsDriver()
         val before = ApiClient.accessToken
         Thread.sleep(1_200)
-        app.click("Profile")
+        app.openTab("Profile")
         app.waitForText("★ 4.8 (37)")
         assertNotEquals(before, ApiClient.accessToken)
         assertTrue(app.vm.isLoggedIn.value)
@@ -70,7 +70,7 @@ class ProfileAndSessionTest {
     fun `a refused refresh signs the driver out with session_expired`() {
         signInAsDriver()
         app.backend.revokeSessions("driver@ooba.test")
-        app.click("Profile")
+        app.openTab("Profile")
         app.waitForText("Session expired. Please sign in again.")
         assertFalse(app.vm.isLoggedIn.value)
         assertNull(ApiClient.accessToken)

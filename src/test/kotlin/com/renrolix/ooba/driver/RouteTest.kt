@@ -28,7 +28,7 @@ class RouteTest {
         app.skipOnboarding().launch().signIn()
         app.vm.routeDriverLat.value = 34.53
         app.vm.routeDriverLng.value = 69.18
-        app.click("Deliveries")
+        app.openTab("Deliveries")
         app.waitFor { app.vm.assignments.isNotEmpty() }
         app.click("Route")
         app.waitForText("Optimized route")
@@ -51,7 +51,7 @@ class RouteTest {
     @Test
     fun `with no delivery taken on the route shows its empty state`() {
         app.skipOnboarding().launch().signIn("unverified@ooba.test")
-        app.click("Deliveries")
+        app.openTab("Deliveries")
         app.waitForText("No deliveries yet")
         app.click("Route")
         app.waitForText("No stops to route")

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -93,11 +94,11 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
             // scaffold or a list composes while measuring), so the test measures.
             composeRoots().forEach { root ->
                 root.measureAndLayoutForTest()
-                // Views that measuring composed (a map's AndroidView) get their size at once, as a
-                // device's layout pass would give them before their posted work runs.
-                val window = root.view.rootView
-                window.measure(exactly(window.width), exactly(window.height))
-                window.layout(window.left, window.top, window.right, window.bottom)
+                // Views that measuring composed (a map's AndroidView) get their size at once from
+                // a layout pass, as on a device before their posted work runs.
+                root.view.requestLayout()
+                val viewRoot = root.view.rootView.parent
+                viewRoot.javaClass.getDeclaredMethod("doTraversal").apply { isAccessible = true }.invoke(viewRoot)
             }
         }
     }
@@ -129,6 +130,15 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
             ?: error("no \"$text\" on screen: ${texts()}")
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         checkNotNull(node) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /** Opens the bottom bar's tab titled [title] (the same word may stand elsewhere on screen). */
+    fun openTab(title: String) {
+        val tab = nodes().firstOrNull { n ->
+            n.config.getOrNull(SemanticsProperties.Role) == Role.Tab && subtree(n).any { title in textsOf(it) }
+        } ?: error("no tab \"$title\" on screen: ${texts()}")
+        tab.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
 

@@ -13,6 +13,7 @@ import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.CustomZoomButtonsController
+import androidx.core.view.doOnLayout
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Polyline
@@ -88,7 +89,7 @@ fun AssignmentMap(
                     }
                 }
                 // Defer the fit until the view has been laid out.
-                post {
+                doOnLayout {
                     when {
                         hasPickup && hasDropoff -> {
                             val box = BoundingBox.fromGeoPoints(listOf(pickup, dropoff))

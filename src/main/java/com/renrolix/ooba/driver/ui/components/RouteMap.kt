@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.view.doOnLayout
 import com.renrolix.ooba.driver.data.Format
 import com.renrolix.ooba.driver.data.api.RouteStop
 import com.renrolix.ooba.driver.ui.theme.oobaColors
@@ -185,12 +186,12 @@ fun RouteMap(
             // Re-fit the camera only when the set of points actually changes.
             val key = points.joinToString(";") { "${it.latitude},${it.longitude}" }
             if (map.tag != key) {
-                // The key is stored before the post, so later updates with the same points never
-                // queue another fit.
+                // The key is stored before the fit is queued, so later updates with the same points
+                // never queue another fit.
                 map.tag = key
-                // Posting defers the fit until after layout, when the view has its final size for
-                // the bounding-box fit.
-                map.post {
+                // The fit waits for layout, when the view has its final size for the bounding-box
+                // fit (a posted fit could run first, on a zero-size view).
+                map.doOnLayout {
                     if (points.size >= 2) {
                         try {
                             // The box is scaled by 1.5 and given a 96-pixel border so edge pins
