@@ -43,4 +43,25 @@ class MessagesTest {
         app.waitFor { app.has("Mariam Sadat") && !app.vm.conversationsLoading.value }
         assertEquals(0, app.vm.conversations.single().unreadCount)
     }
+
+    @Test
+    fun `message customer opens a thread for the delivery, made once`() {
+        app.skipOnboarding().launch().signIn()
+        app.waitFor { app.vm.driverProfile.value != null }
+        app.openTab("Deliveries")
+        app.click("Order #ORD-1003")
+        app.waitForText("Message customer")
+        app.click("Message customer")
+        app.waitFor { app.vm.chatThreadId.value != null }
+        val thread = app.vm.conversations.single { it.id == app.vm.chatThreadId.value }
+        assertEquals("ORD-1003", thread.subject)
+        app.waitForText("Type a message…")
+        // Back on the delivery, the same thread is opened again rather than a second one made.
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.waitForText("Message customer")
+        app.click("Message customer")
+        app.waitForText("Type a message…")
+        assertEquals(thread.id, app.vm.chatThreadId.value)
+        assertEquals(1, app.vm.conversations.count { it.subject == "ORD-1003" })
+    }
 }
