@@ -165,7 +165,7 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
         }
     }
 
-    private fun textsOf(n: SemanticsNode): List<String> =
+    fun textsOf(n: SemanticsNode): List<String> =
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text)
 
@@ -174,7 +174,7 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
         n.children.forEach { yieldAll(subtree(it)) }
     }
 
-    private fun nodes(): Sequence<SemanticsNode> =
+    fun nodes(): Sequence<SemanticsNode> =
         composeRoots().asSequence().flatMap { subtree(it.semanticsOwner.unmergedRootSemanticsNode) }
 
     /** The Compose roots of every window: the activity's and any dialog's. */

@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.view.doOnLayout
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.BoundingBox
@@ -88,7 +89,7 @@ fun AssignmentMap(
                     }
                 }
                 // Defer the fit until the view has been laid out.
-                post {
+                doOnLayout {
                     when {
                         hasPickup && hasDropoff -> {
                             val box = BoundingBox.fromGeoPoints(listOf(pickup, dropoff))

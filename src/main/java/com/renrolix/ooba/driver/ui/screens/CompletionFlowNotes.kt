@@ -9,4 +9,4 @@ import androidx.compose.runtime.saveable.rememberSaveable
  * Starts empty; rememberSaveable keeps the text across rotation and process recreation.
  */
 @Composable
-private fun CompletionFlowNotes(): MutableState<String> = rememberSaveable { mutableStateOf("") }
+internal fun CompletionFlowNotes(): MutableState<String> = rememberSaveable { mutableStateOf("") }

@@ -9,4 +9,4 @@ import androidx.compose.runtime.saveable.rememberSaveable
  * Starts empty and is restored by rememberSaveable after activity recreation.
  */
 @Composable
-private fun CompletionFlowShortNote(): MutableState<String> = rememberSaveable { mutableStateOf("") }
+internal fun CompletionFlowShortNote(): MutableState<String> = rememberSaveable { mutableStateOf("") }

@@ -9,4 +9,4 @@ import androidx.compose.runtime.saveable.rememberSaveable
  * Starts empty; the saved value survives configuration changes and process death.
  */
 @Composable
-private fun CompletionFlowShortReason(): MutableState<String> = rememberSaveable { mutableStateOf("") }
+internal fun CompletionFlowShortReason(): MutableState<String> = rememberSaveable { mutableStateOf("") }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 /**
  * Both icons pass a null content description, so screen readers announce nothing for them.
  */
-private object CompletionFlowSingletons {
+internal object CompletionFlowSingletons {
     val lambda1: @Composable () -> Unit = {
         Icon(Icons.Filled.Remove, null)
     }

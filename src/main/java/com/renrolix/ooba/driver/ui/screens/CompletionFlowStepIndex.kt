@@ -9,4 +9,4 @@ import androidx.compose.runtime.saveable.rememberSaveable
  * Starts at 0; held as a primitive Int state, saved across recreation.
  */
 @Composable
-private fun CompletionFlowStepIndex(): MutableIntState = rememberSaveable { mutableIntStateOf(0) }
+internal fun CompletionFlowStepIndex(): MutableIntState = rememberSaveable { mutableIntStateOf(0) }

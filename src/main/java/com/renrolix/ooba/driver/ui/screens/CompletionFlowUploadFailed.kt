@@ -9,4 +9,4 @@ import androidx.compose.runtime.saveable.rememberSaveable
  * Starts false; rememberSaveable restores the flag after the activity is recreated.
  */
 @Composable
-private fun CompletionFlowUploadFailed(): MutableState<Boolean> = rememberSaveable { mutableStateOf(false) }
+internal fun CompletionFlowUploadFailed(): MutableState<Boolean> = rememberSaveable { mutableStateOf(false) }

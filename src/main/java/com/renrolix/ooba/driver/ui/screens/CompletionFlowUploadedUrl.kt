@@ -9,4 +9,4 @@ import androidx.compose.runtime.saveable.rememberSaveable
  * Starts empty; rememberSaveable keeps the value across configuration changes.
  */
 @Composable
-private fun CompletionFlowUploadedUrl(): MutableState<String> = rememberSaveable { mutableStateOf("") }
+internal fun CompletionFlowUploadedUrl(): MutableState<String?> = rememberSaveable { mutableStateOf("") }

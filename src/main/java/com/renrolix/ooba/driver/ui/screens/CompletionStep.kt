@@ -3,4 +3,4 @@ package com.renrolix.ooba.driver.ui.screens
 /**
  * Declaration order fixes the ordinals: Proof 0, Bottles 1, Confirm 2.
  */
-private enum class CompletionStep { Proof, Bottles, Confirm }
+internal enum class CompletionStep { Proof, Bottles, Confirm }
