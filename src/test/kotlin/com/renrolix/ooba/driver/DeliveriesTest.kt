@@ -116,8 +116,15 @@ class DeliveriesTest {
 
     @Test
     fun `a 403 on the list leads to the not-a-driver screen`() {
-        serve { MockResponse().setResponseCode(403) }
+        // Refused only once the profile and Home's own load have answered, so the profile's
+        // answer cannot override the 403.
+        var listLoads = 0
+        var refuse = false
+        serve { if (refuse) MockResponse().setResponseCode(403) else ok("[]").also { listLoads++ } }
         app.skipOnboarding().launch().signIn()
+        app.waitFor { app.vm.isDriver.value == true && listLoads > 0 }
+        refuse = true
+        app.openTab("Deliveries")
         app.waitForText("Not registered as a driver")
     }
 }
