@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.util.Log
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -593,53 +594,48 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
     val payoutsLoading = mutableStateOf(false)
     val payoutsError = mutableStateOf("")
 
-    fun loadPayouts() {
-        payoutsError.value = ""
-        payoutsLoading.value = true
-        viewModelScope.launch {
-            try {
-                val resp = ApiClient.service.getPayouts()
-                val list = resp.body()?.data
-                if (resp.isSuccessful && list != null) {
-                    payouts.clear()
-                    payouts.addAll(list)
-                } else if (resp.code() == 403 || resp.code() == 404) {
-                    isDriver.value = false
-                } else {
-                    payoutsError.value = t("error")
-                }
-            } catch (e: Exception) {
-                Log.w(TAG, "loadPayouts failed: ${e.message}")
-                payoutsError.value = t("connection_error")
-            } finally {
-                payoutsLoading.value = false
-            }
-        }
+    fun loadPayouts() = loadForEarningsTab("loadPayouts", payoutsLoading, payoutsError,
+        { ApiClient.service.getPayouts() }) {
+        payouts.clear()
+        payouts.addAll(it)
     }
 
     val cashCollections = mutableStateOf<CashCollectionsData?>(null)
     val cashLoading = mutableStateOf(false)
     val cashError = mutableStateOf("")
 
-    fun loadCashCollections() {
-        cashError.value = ""
-        cashLoading.value = true
+    fun loadCashCollections() = loadForEarningsTab("loadCashCollections", cashLoading, cashError,
+        { ApiClient.service.getCashCollections() }) { cashCollections.value = it }
+
+    /**
+     * Loads one of the tab's lists as fetchEarnings does: [busy] shows while [call] runs, a
+     * reply's data goes to [onData], 403/404 show the not-a-driver screen, other failures [error].
+     */
+    private fun <T> loadForEarningsTab(
+        name: String,
+        busy: MutableState<Boolean>,
+        error: MutableState<String>,
+        call: suspend () -> Response<ApiEnvelope<T>>,
+        onData: (T) -> Unit,
+    ) {
+        error.value = ""
+        busy.value = true
         viewModelScope.launch {
             try {
-                val resp = ApiClient.service.getCashCollections()
+                val resp = call()
                 val data = resp.body()?.data
                 if (resp.isSuccessful && data != null) {
-                    cashCollections.value = data
+                    onData(data)
                 } else if (resp.code() == 403 || resp.code() == 404) {
                     isDriver.value = false
                 } else {
-                    cashError.value = t("error")
+                    error.value = t("error")
                 }
             } catch (e: Exception) {
-                Log.w(TAG, "loadCashCollections failed: ${e.message}")
-                cashError.value = t("connection_error")
+                Log.w(TAG, "$name failed: ${e.message}")
+                error.value = t("connection_error")
             } finally {
-                cashLoading.value = false
+                busy.value = false
             }
         }
     }
