@@ -14,20 +14,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -44,6 +38,7 @@ import com.renrolix.ooba.driver.data.DriverViewModel
 import com.renrolix.ooba.driver.data.Format
 import com.renrolix.ooba.driver.data.api.Assignment
 import com.renrolix.ooba.driver.ui.components.AssignmentMap
+import com.renrolix.ooba.driver.ui.components.BackTopBar
 import com.renrolix.ooba.driver.ui.components.PrimaryActionButton
 import com.renrolix.ooba.driver.ui.components.SecondaryActionButton
 import com.renrolix.ooba.driver.ui.components.StatusChip
@@ -89,19 +84,7 @@ fun AssignmentDetailContent(vm: DriverViewModel, navController: NavHostControlle
     }
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text(vm.t("assignment_detail")) },
-                navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = vm.t("back"))
-                    }
-                },
-                colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = MaterialTheme.colorScheme.background,
-                    navigationIconContentColor = MaterialTheme.colorScheme.onBackground,
-                    titleContentColor = MaterialTheme.colorScheme.onBackground,
-                ),
-            )
+            BackTopBar(vm, { navController.popBackStack() }) { Text(vm.t("assignment_detail")) }
         },
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->

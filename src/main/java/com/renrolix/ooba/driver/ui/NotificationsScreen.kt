@@ -16,18 +16,14 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.outlined.NotificationsNone
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
@@ -39,8 +35,9 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.renrolix.ooba.driver.data.DriverViewModel
 import com.renrolix.ooba.driver.data.api.NotificationItem
-import com.renrolix.ooba.driver.ui.components.PrimaryActionButton
+import com.renrolix.ooba.driver.ui.components.BackTopBar
 import com.renrolix.ooba.driver.ui.components.coolShadow
+import com.renrolix.ooba.driver.ui.screens.ErrorState
 import com.renrolix.ooba.driver.ui.screens.NotificationsScreenSingletons
 import com.renrolix.ooba.driver.ui.theme.Dimens
 
@@ -54,21 +51,12 @@ fun NotificationsContent(vm: DriverViewModel, navController: NavHostController) 
     LaunchedEffect(Unit) { vm.loadNotifications() }
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text(vm.t("notifications")) },
-                navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = vm.t("back"))
-                    }
-                },
-                actions = {
-                    // Offered only while something is unread.
-                    if (vm.unreadCount.value > 0) {
-                        TextButton(onClick = { vm.markAllNotificationsRead() }) { Text(vm.t("mark_all_read")) }
-                    }
-                },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.background),
-            )
+            BackTopBar(vm, { navController.popBackStack() }, actions = {
+                // Offered only while something is unread.
+                if (vm.unreadCount.value > 0) {
+                    TextButton(onClick = { vm.markAllNotificationsRead() }) { Text(vm.t("mark_all_read")) }
+                }
+            }) { Text(vm.t("notifications")) }
         },
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->
@@ -78,11 +66,7 @@ fun NotificationsContent(vm: DriverViewModel, navController: NavHostController) 
                 vm.notificationsLoading.value && items.isEmpty() ->
                     CircularProgressIndicator(Modifier.align(Alignment.Center))
                 vm.notificationsError.value.isNotBlank() && items.isEmpty() ->
-                    Column(Modifier.align(Alignment.Center).padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                        Text(vm.notificationsError.value, color = MaterialTheme.colorScheme.error, textAlign = TextAlign.Center)
-                        Spacer(Modifier.height(16.dp))
-                        PrimaryActionButton(vm.t("retry"), { vm.loadNotifications() })
-                    }
+                    ErrorState(vm, vm.notificationsError.value) { vm.loadNotifications() }
                 items.isEmpty() -> EmptyNotifications(vm, Modifier.align(Alignment.Center))
                 else -> LazyColumn(
                     Modifier.fillMaxSize().padding(horizontal = 16.dp),

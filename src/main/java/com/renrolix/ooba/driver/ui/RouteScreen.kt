@@ -20,7 +20,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.outlined.Map
 import androidx.compose.material3.CircularProgressIndicator
@@ -31,8 +30,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -48,6 +45,7 @@ import com.renrolix.ooba.driver.data.DriverViewModel
 import com.renrolix.ooba.driver.data.Format
 import com.renrolix.ooba.driver.data.api.OptimizeRouteData
 import com.renrolix.ooba.driver.data.api.RouteStop
+import com.renrolix.ooba.driver.ui.components.BackTopBar
 import com.renrolix.ooba.driver.ui.components.RouteMap
 import com.renrolix.ooba.driver.ui.components.SecondaryActionButton
 import com.renrolix.ooba.driver.ui.components.SolidPill
@@ -107,24 +105,11 @@ fun RouteContent(vm: DriverViewModel, navController: NavHostController) {
     val stops = route?.route.orEmpty()
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text(vm.t("my_route")) },
-                navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = vm.t("back"))
-                    }
-                },
-                actions = {
-                    IconButton(onClick = OptimizeRouteAction(vm, context, lat, lng, locateFailed)) {
-                        Icon(Icons.Filled.Refresh, contentDescription = vm.t("refresh"))
-                    }
-                },
-                colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = MaterialTheme.colorScheme.background,
-                    titleContentColor = MaterialTheme.colorScheme.onBackground,
-                    actionIconContentColor = MaterialTheme.colorScheme.primary,
-                ),
-            )
+            BackTopBar(vm, { navController.popBackStack() }, actions = {
+                IconButton(onClick = OptimizeRouteAction(vm, context, lat, lng, locateFailed)) {
+                    Icon(Icons.Filled.Refresh, contentDescription = vm.t("refresh"))
+                }
+            }) { Text(vm.t("my_route")) }
         },
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->

@@ -26,20 +26,15 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -69,6 +64,7 @@ import com.renrolix.ooba.driver.data.DriverViewModel
 import com.renrolix.ooba.driver.data.Format
 import com.renrolix.ooba.driver.data.api.Assignment
 import com.renrolix.ooba.driver.data.api.ProofOfDelivery
+import com.renrolix.ooba.driver.ui.components.BackTopBar
 import com.renrolix.ooba.driver.ui.components.ChoiceChip
 import com.renrolix.ooba.driver.ui.components.PrimaryActionButton
 import com.renrolix.ooba.driver.ui.components.SecondaryActionButton
@@ -133,19 +129,7 @@ fun CompletionFlow(vm: DriverViewModel, assignment: Assignment, onClose: () -> U
 
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text(vm.t("complete_delivery")) },
-                navigationIcon = {
-                    IconButton(onClick = back) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = vm.t("back"))
-                    }
-                },
-                colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = MaterialTheme.colorScheme.background,
-                    navigationIconContentColor = MaterialTheme.colorScheme.onBackground,
-                    titleContentColor = MaterialTheme.colorScheme.onBackground,
-                ),
-            )
+            BackTopBar(vm, back) { Text(vm.t("complete_delivery")) }
         },
         containerColor = MaterialTheme.colorScheme.background,
     ) { padding ->
