@@ -664,53 +664,46 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
 
     fun loadNotifications() {
         notificationsError.value = ""
-        notificationsLoading.value = true
-        viewModelScope.launch {
-            try {
-                val resp = ApiClient.service.getNotifications(NOTIFICATIONS_PAGE_SIZE)
-                val data = resp.body()?.data
-                if (resp.isSuccessful && data != null) {
-                    val items = data.items.orEmpty()
-                    notifications.clear()
-                    notifications.addAll(items)
-                    unreadCount.value = data.unreadCount
-                    // A full page may have older ones behind it.
-                    notificationsHasMore.value = items.size >= NOTIFICATIONS_PAGE_SIZE
-                } else {
-                    notificationsError.value = serverErrorMessage(resp) ?: t("error")
-                }
-            } catch (e: Exception) {
-                Log.w(TAG, "loadNotifications failed: ${e.message}")
-                notificationsError.value = t("connection_error")
-            } finally {
-                notificationsLoading.value = false
-            }
-        }
+        fetchNotifications(null, notificationsLoading) { notificationsError.value = it }
     }
 
     /** Fetches the page older than the last item held. */
     fun loadMoreNotifications() {
         if (notificationsLoadingMore.value || !notificationsHasMore.value) return
         val before = notifications.lastOrNull()?.createdAt ?: return
-        notificationsLoadingMore.value = true
+        fetchNotifications(before, notificationsLoadingMore) { toast.value = it }
+    }
+
+    /**
+     * The newest page, which replaces the list, or the page older than [before], whose rows not
+     * yet held are appended; [busy] shows meanwhile and a failure's text goes to [onError].
+     */
+    private fun fetchNotifications(before: String?, busy: MutableState<Boolean>, onError: (String) -> Unit) {
+        busy.value = true
         viewModelScope.launch {
             try {
                 val resp = ApiClient.service.getNotifications(NOTIFICATIONS_PAGE_SIZE, before)
                 val data = resp.body()?.data
                 if (resp.isSuccessful && data != null) {
                     val items = data.items.orEmpty()
-                    val held = notifications.map { it.id }.toHashSet()
-                    notifications.addAll(items.filterNot { it.id in held })
+                    if (before == null) {
+                        notifications.clear()
+                        notifications.addAll(items)
+                    } else {
+                        val held = notifications.map { it.id }.toHashSet()
+                        notifications.addAll(items.filterNot { it.id in held })
+                    }
                     unreadCount.value = data.unreadCount
+                    // A full page may have older ones behind it.
                     notificationsHasMore.value = items.size >= NOTIFICATIONS_PAGE_SIZE
                 } else {
-                    toast.value = serverErrorMessage(resp) ?: t("error")
+                    onError(serverErrorMessage(resp) ?: t("error"))
                 }
             } catch (e: Exception) {
-                Log.w(TAG, "loadMoreNotifications failed: ${e.message}")
-                toast.value = t("connection_error")
+                Log.w(TAG, "getNotifications failed: ${e.message}")
+                onError(t("connection_error"))
             } finally {
-                notificationsLoadingMore.value = false
+                busy.value = false
             }
         }
     }
