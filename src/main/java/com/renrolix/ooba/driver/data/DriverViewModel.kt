@@ -359,7 +359,7 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch { setStatusJob(newStatus, previous) }
     }
 
-    private fun onShift(): Boolean = currentStatus.value == "online" || currentStatus.value == "delivering"
+    internal fun onShift(): Boolean = currentStatus.value == "online" || currentStatus.value == "delivering"
 
     /** The first delivery taken on (accepted or on the way), in route order: the current one. */
     internal fun activeAssignment(): Assignment? =

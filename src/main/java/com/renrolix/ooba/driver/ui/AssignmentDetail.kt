@@ -42,19 +42,17 @@ import com.renrolix.ooba.driver.ui.components.BackTopBar
 import com.renrolix.ooba.driver.ui.components.PrimaryActionButton
 import com.renrolix.ooba.driver.ui.components.SecondaryActionButton
 import com.renrolix.ooba.driver.ui.components.StatusChip
-import com.renrolix.ooba.driver.ui.components.coolShadow
+import com.renrolix.ooba.driver.ui.components.cardSurface
 import com.renrolix.ooba.driver.ui.components.launchDialer
 import com.renrolix.ooba.driver.ui.components.launchTurnByTurnNavigation
 import com.renrolix.ooba.driver.ui.components.orderRef
 import com.renrolix.ooba.driver.ui.components.waterFieldColors
-import com.renrolix.ooba.driver.ui.screens.CodChip
+import com.renrolix.ooba.driver.ui.screens.AssignmentBadges
 import com.renrolix.ooba.driver.ui.screens.CompletionFlow
 import com.renrolix.ooba.driver.ui.screens.DeliveryWindowRow
 import com.renrolix.ooba.driver.ui.screens.ErrorState
-import com.renrolix.ooba.driver.ui.screens.ExpressBadge
 import com.renrolix.ooba.driver.ui.screens.MarkFailedDialog
 import com.renrolix.ooba.driver.ui.screens.MetricMini
-import com.renrolix.ooba.driver.ui.screens.ScheduledPlanBadge
 import com.renrolix.ooba.driver.ui.screens.SequenceBadge
 import com.renrolix.ooba.driver.ui.theme.Dimens
 
@@ -152,20 +150,7 @@ private fun DetailBody(
                 StatusChip(a.status, vm)
             }
             // The same badges as the list's card, each only when it applies.
-            val showTier = a.deliveryTier == "express"
-            val showCod = a.codAmount > 0
-            val showScheduled = !a.subscriptionId.isNullOrEmpty()
-            if (showTier || showCod || showScheduled) {
-                Row(
-                    modifier = Modifier.padding(top = 12.dp),
-                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    if (showTier) ExpressBadge(vm)
-                    if (showCod) CodChip(vm, a)
-                    if (showScheduled) ScheduledPlanBadge(vm)
-                }
-            }
+            AssignmentBadges(vm, a, Modifier.padding(top = 12.dp))
             DeliveryWindowRow(vm, a, Modifier.padding(top = 10.dp), 16.dp, MaterialTheme.typography.bodyMedium)
         }
 
@@ -267,9 +252,7 @@ private fun DetailCard(content: @Composable ColumnScope.() -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .coolShadow(Dimens.cardShape, Dimens.cardShadowElevation)
-            .clip(Dimens.cardShape)
-            .background(MaterialTheme.colorScheme.surface)
+            .cardSurface(MaterialTheme.colorScheme.surface)
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
         content = content,

@@ -46,7 +46,7 @@ import com.renrolix.ooba.driver.ui.components.ChoiceChip
 import com.renrolix.ooba.driver.ui.components.DriverLocationMap
 import com.renrolix.ooba.driver.ui.components.PrimaryActionButton
 import com.renrolix.ooba.driver.ui.components.SecondaryActionButton
-import com.renrolix.ooba.driver.ui.components.coolShadow
+import com.renrolix.ooba.driver.ui.components.cardSurface
 import com.renrolix.ooba.driver.ui.screens.AssignmentCard
 import com.renrolix.ooba.driver.ui.screens.LocateAction
 import com.renrolix.ooba.driver.ui.screens.fetchLocation
@@ -71,7 +71,7 @@ private const val RELOCATE_MS = 15_000L
 fun HomeTabContent(vm: DriverViewModel, navController: NavHostController) {
     val context = LocalContext.current
     val status = vm.currentStatus.value
-    val onShift = status == "online" || status == "delivering"
+    val onShift = vm.onShift()
     var granted by remember { mutableStateOf(hasLocationPermission(context)) }
     val lat = remember { mutableStateOf(0.0) }
     val lng = remember { mutableStateOf(0.0) }
@@ -108,9 +108,7 @@ fun HomeTabContent(vm: DriverViewModel, navController: NavHostController) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .coolShadow(Dimens.cardShape, Dimens.cardShadowElevation)
-                .clip(Dimens.cardShape)
-                .background(MaterialTheme.colorScheme.surface),
+                .cardSurface(MaterialTheme.colorScheme.surface),
         ) {
             DriverLocationMap(lat.value, lng.value, Modifier.fillMaxWidth().height(180.dp))
             // A failed fix can be retried with a tap; without permission the shift card asks for it.
@@ -194,9 +192,7 @@ private fun ShiftCard(vm: DriverViewModel, status: String, onShift: Boolean, gra
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .coolShadow(Dimens.cardShape, Dimens.cardShadowElevation)
-            .clip(Dimens.cardShape)
-            .background(container)
+            .cardSurface(container)
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
@@ -244,9 +240,7 @@ private fun TodaySummary(vm: DriverViewModel, done: List<Assignment>) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .coolShadow(Dimens.cardShape, Dimens.cardShadowElevation)
-            .clip(Dimens.cardShape)
-            .background(MaterialTheme.colorScheme.surface)
+            .cardSurface(MaterialTheme.colorScheme.surface)
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {

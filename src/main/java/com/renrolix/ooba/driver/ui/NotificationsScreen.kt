@@ -19,7 +19,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.NotificationsNone
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -30,16 +29,15 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.renrolix.ooba.driver.data.DriverViewModel
 import com.renrolix.ooba.driver.data.api.NotificationItem
 import com.renrolix.ooba.driver.ui.components.BackTopBar
-import com.renrolix.ooba.driver.ui.components.coolShadow
+import com.renrolix.ooba.driver.ui.components.cardSurface
+import com.renrolix.ooba.driver.ui.screens.EmptyState
 import com.renrolix.ooba.driver.ui.screens.ErrorState
 import com.renrolix.ooba.driver.ui.screens.NotificationsScreenSingletons
-import com.renrolix.ooba.driver.ui.theme.Dimens
 
 /**
  * The driver's notifications, newest first, with older pages on demand. Tapping one marks it read
@@ -67,7 +65,7 @@ fun NotificationsContent(vm: DriverViewModel, navController: NavHostController) 
                     CircularProgressIndicator(Modifier.align(Alignment.Center))
                 vm.notificationsError.value.isNotBlank() && items.isEmpty() ->
                     ErrorState(vm, vm.notificationsError.value) { vm.loadNotifications() }
-                items.isEmpty() -> EmptyNotifications(vm, Modifier.align(Alignment.Center))
+                items.isEmpty() -> EmptyState(Icons.Outlined.NotificationsNone, vm.t("no_notifications"), vm.t("no_notifications_desc"))
                 else -> LazyColumn(
                     Modifier.fillMaxSize().padding(horizontal = 16.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -101,9 +99,7 @@ private fun NotificationRow(n: NotificationItem, vm: DriverViewModel, onClick: (
     val unread = n.isUnread
     Row(
         Modifier.fillMaxWidth()
-            .coolShadow(Dimens.cardShape, 4.dp)
-            .clip(Dimens.cardShape)
-            .background(if (unread) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surface)
+            .cardSurface(if (unread) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surface, 4.dp)
             .clickable(onClick = onClick)
             .padding(16.dp),
         verticalAlignment = Alignment.Top,
@@ -136,20 +132,4 @@ private fun NotificationRow(n: NotificationItem, vm: DriverViewModel, onClick: (
 private fun localized(vm: DriverViewModel, key: String?, fallback: String, n: NotificationItem): String {
     val text = key?.takeIf { it.isNotBlank() }?.let { vm.t(it) }?.takeIf { it != key } ?: return fallback
     return text.replace("{order_number}", n.params?.orderNumber ?: "")
-}
-
-@Composable
-private fun EmptyNotifications(vm: DriverViewModel, modifier: Modifier) {
-    Column(modifier.padding(28.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-        Icon(Icons.Outlined.NotificationsNone, null, Modifier.size(56.dp), tint = MaterialTheme.colorScheme.primary)
-        Spacer(Modifier.height(16.dp))
-        Text(vm.t("no_notifications"), style = MaterialTheme.typography.titleMedium, textAlign = TextAlign.Center)
-        Spacer(Modifier.height(8.dp))
-        Text(
-            vm.t("no_notifications_desc"),
-            style = MaterialTheme.typography.bodyMedium,
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            textAlign = TextAlign.Center,
-        )
-    }
 }

@@ -1,6 +1,5 @@
 package com.renrolix.ooba.driver.ui
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
@@ -27,7 +26,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
@@ -38,8 +36,7 @@ import com.renrolix.ooba.driver.data.Translations
 import com.renrolix.ooba.driver.ui.components.ChoiceChip
 import com.renrolix.ooba.driver.ui.components.SecondaryActionButton
 import com.renrolix.ooba.driver.ui.components.SoftPill
-import com.renrolix.ooba.driver.ui.components.coolShadow
-import com.renrolix.ooba.driver.ui.theme.Dimens
+import com.renrolix.ooba.driver.ui.components.cardSurface
 import com.renrolix.ooba.driver.ui.theme.oobaColors
 import java.util.Locale
 
@@ -131,9 +128,7 @@ private fun statusKey(status: String): String = when (status) {
 private fun ProfileCard(title: String, content: @Composable ColumnScope.() -> Unit) {
     Column(
         Modifier.fillMaxWidth()
-            .coolShadow(Dimens.cardShape, Dimens.cardShadowElevation)
-            .clip(Dimens.cardShape)
-            .background(MaterialTheme.colorScheme.surface)
+            .cardSurface(MaterialTheme.colorScheme.surface)
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {

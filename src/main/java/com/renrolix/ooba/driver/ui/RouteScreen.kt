@@ -18,7 +18,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.outlined.Map
@@ -38,7 +37,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.renrolix.ooba.driver.data.DriverViewModel
@@ -49,9 +47,10 @@ import com.renrolix.ooba.driver.ui.components.BackTopBar
 import com.renrolix.ooba.driver.ui.components.RouteMap
 import com.renrolix.ooba.driver.ui.components.SecondaryActionButton
 import com.renrolix.ooba.driver.ui.components.SolidPill
-import com.renrolix.ooba.driver.ui.components.coolShadow
+import com.renrolix.ooba.driver.ui.components.cardSurface
 import com.renrolix.ooba.driver.ui.components.launchTurnByTurnNavigation
 import com.renrolix.ooba.driver.ui.components.orderRef
+import com.renrolix.ooba.driver.ui.screens.EmptyState
 import com.renrolix.ooba.driver.ui.screens.LocateAction
 import com.renrolix.ooba.driver.ui.screens.MetricMini
 import com.renrolix.ooba.driver.ui.screens.OptimizeRouteAction
@@ -118,7 +117,7 @@ fun RouteContent(vm: DriverViewModel, navController: NavHostController) {
                 // Until a route is in (and while one is redone) the screen says what it waits for.
                 route == null || vm.routeOptimizing.value ->
                     Waiting(vm.t(if (locating) "locating" else "optimizing_route"))
-                stops.isEmpty() -> NoStops(vm)
+                stops.isEmpty() -> EmptyState(Icons.Outlined.Map, vm.t("no_route_stops"), vm.t("no_route_stops_desc"))
                 else -> LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(16.dp),
@@ -170,31 +169,6 @@ private fun Waiting(text: String) {
     }
 }
 
-@Composable
-private fun NoStops(vm: DriverViewModel) {
-    Column(
-        modifier = Modifier.fillMaxSize().padding(32.dp),
-        verticalArrangement = Arrangement.Center,
-        horizontalAlignment = Alignment.CenterHorizontally,
-    ) {
-        Box(
-            modifier = Modifier.size(72.dp).clip(CircleShape).background(MaterialTheme.colorScheme.surfaceVariant),
-            contentAlignment = Alignment.Center,
-        ) {
-            Icon(Icons.Outlined.Map, contentDescription = null, modifier = Modifier.size(34.dp), tint = MaterialTheme.colorScheme.primary)
-        }
-        Spacer(Modifier.height(16.dp))
-        Text(vm.t("no_route_stops"), style = MaterialTheme.typography.titleMedium)
-        Spacer(Modifier.height(6.dp))
-        Text(
-            vm.t("no_route_stops_desc"),
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            style = MaterialTheme.typography.bodyMedium,
-            textAlign = TextAlign.Center,
-        )
-    }
-}
-
 /** The route's title, stop count, total distance and estimated time ("1 h 5 min" from an hour on). */
 @Composable
 private fun RouteSummary(vm: DriverViewModel, route: OptimizeRouteData, stopCount: Int) {
@@ -204,9 +178,7 @@ private fun RouteSummary(vm: DriverViewModel, route: OptimizeRouteData, stopCoun
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .coolShadow(Dimens.cardShape, Dimens.cardShadowElevation)
-            .clip(Dimens.cardShape)
-            .background(MaterialTheme.colorScheme.surface)
+            .cardSurface(MaterialTheme.colorScheme.surface)
             .padding(16.dp),
     ) {
         Text(vm.t("optimized_route"), style = MaterialTheme.typography.titleMedium)
@@ -232,9 +204,7 @@ private fun StopCard(vm: DriverViewModel, stop: RouteStop, index: Int) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .coolShadow(Dimens.cardShape, Dimens.cardShadowElevation)
-            .clip(Dimens.cardShape)
-            .background(MaterialTheme.colorScheme.surface)
+            .cardSurface(MaterialTheme.colorScheme.surface)
             .padding(16.dp),
     ) {
         if (index == 0) {

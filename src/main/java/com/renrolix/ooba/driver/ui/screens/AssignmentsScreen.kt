@@ -46,6 +46,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -169,7 +170,7 @@ fun AssignmentsScreen(
                     // This checks the filtered list, so an empty tab shows the empty state even
                     // when other tabs have assignments; with more pages to fetch it shows load_more.
                     shown.isEmpty() && !vm.assignmentsHasMore.value -> {
-                        EmptyState(vm)
+                        EmptyState(Icons.Filled.Inbox, vm.t("no_assignments"), vm.t("no_assignments_desc"))
                     }
                     else -> {
                         LazyColumn(
@@ -208,8 +209,9 @@ fun AssignmentsScreen(
     }
 }
 
+/** A list with nothing in it: [icon] in a circle over [title] and [description]. */
 @Composable
-private fun EmptyState(vm: DriverViewModel) {
+internal fun EmptyState(icon: ImageVector, title: String, description: String) {
     Column(
         modifier = Modifier.fillMaxSize().padding(32.dp),
         verticalArrangement = Arrangement.Center,
@@ -223,17 +225,17 @@ private fun EmptyState(vm: DriverViewModel) {
             contentAlignment = Alignment.Center,
         ) {
             Icon(
-                Icons.Filled.Inbox,
+                icon,
                 contentDescription = null,
                 modifier = Modifier.size(34.dp),
                 tint = MaterialTheme.colorScheme.primary,
             )
         }
         Spacer(Modifier.height(16.dp))
-        Text(vm.t("no_assignments"), style = MaterialTheme.typography.titleMedium)
+        Text(title, style = MaterialTheme.typography.titleMedium, textAlign = TextAlign.Center)
         Spacer(Modifier.height(6.dp))
         Text(
-            vm.t("no_assignments_desc"),
+            description,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodyMedium,
             textAlign = TextAlign.Center,
@@ -421,21 +423,7 @@ fun AssignmentCard(a: Assignment, vm: DriverViewModel, onClick: () -> Unit) {
                 MetricMini(vm.t("earnings_label"), Format.money(it, a.currency, locale))
             }
         }
-        val showTier = a.deliveryTier == "express"
-        // A zero or negative amount hides the cash-on-delivery chip.
-        val showCod = a.codAmount > 0
-        // Both a null and an empty subscription id hide the scheduled badge.
-        val showScheduled = !a.subscriptionId.isNullOrEmpty()
-        // The badge row and its spacer are emitted only when at least one badge will show, so no
-        // empty gap is left.
-        if (showTier || showCod || showScheduled) {
-            Spacer(Modifier.height(12.dp))
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                if (showTier) ExpressBadge(vm)
-                if (showCod) CodChip(vm, a)
-                if (showScheduled) ScheduledPlanBadge(vm)
-            }
-        }
+        AssignmentBadges(vm, a, Modifier.padding(top = 12.dp))
         // The recipient line and its spacer are skipped when the name is blank.
         if (a.recipientName.isNotBlank()) {
             Spacer(Modifier.height(12.dp))
@@ -444,6 +432,26 @@ fun AssignmentCard(a: Assignment, vm: DriverViewModel, onClick: () -> Unit) {
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodySmall,
             )
+        }
+    }
+}
+
+/**
+ * The express, cash-on-delivery and scheduled badges. The row, with the gap its [modifier] gives,
+ * is emitted only when at least one badge will show, so no empty gap is left.
+ */
+@Composable
+internal fun AssignmentBadges(vm: DriverViewModel, a: Assignment, modifier: Modifier) {
+    val showTier = a.deliveryTier == "express"
+    // A zero or negative amount hides the cash-on-delivery chip.
+    val showCod = a.codAmount > 0
+    // Both a null and an empty subscription id hide the scheduled badge.
+    val showScheduled = !a.subscriptionId.isNullOrEmpty()
+    if (showTier || showCod || showScheduled) {
+        Row(modifier, horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+            if (showTier) ExpressBadge(vm)
+            if (showCod) CodChip(vm, a)
+            if (showScheduled) ScheduledPlanBadge(vm)
         }
     }
 }
