@@ -2,23 +2,19 @@ package com.renrolix.ooba.driver.ui
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.renrolix.ooba.driver.data.DriverViewModel
 import com.renrolix.ooba.driver.data.Format
 import com.renrolix.ooba.driver.ui.components.ChoiceChip
+import com.renrolix.ooba.driver.ui.components.MetricTile
 import com.renrolix.ooba.driver.ui.screens.CashRow
 import com.renrolix.ooba.driver.ui.screens.EarningKey
 import com.renrolix.ooba.driver.ui.screens.EarningsErrorItem
@@ -40,7 +36,6 @@ import com.renrolix.ooba.driver.ui.screens.PayoutsItemContent
 import com.renrolix.ooba.driver.ui.screens.PayoutsItemContentType
 import com.renrolix.ooba.driver.ui.screens.PayoutsItemKey
 import com.renrolix.ooba.driver.ui.screens.SectionHeader
-import com.renrolix.ooba.driver.ui.theme.Dimens
 
 /** The ranges the earnings can be shown for; each is also its label's translation key. */
 private val earningsRanges = listOf("this_month", "last_7_days", "last_30_days")
@@ -78,8 +73,8 @@ fun EarningsTabContent(vm: DriverViewModel) {
         if (data != null) item {
             val currency = earnings.firstOrNull()?.currency.orEmpty()
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                Total(vm.t("total_pending"), Format.money(data.totalPending, currency, locale), Modifier.weight(1f))
-                Total(vm.t("total_paid"), Format.money(data.totalPaid, currency, locale), Modifier.weight(1f))
+                MetricTile(vm.t("total_pending"), Format.money(data.totalPending, currency, locale), Modifier.weight(1f))
+                MetricTile(vm.t("total_paid"), Format.money(data.totalPaid, currency, locale), Modifier.weight(1f))
             }
         }
 
@@ -109,9 +104,9 @@ fun EarningsTabContent(vm: DriverViewModel) {
         if (cash != null) item {
             val currency = cashItems.firstOrNull()?.currency.orEmpty()
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                Total(vm.t("cash_you_owe"), Format.money(cash.heldTotal, currency, locale), Modifier.weight(1f))
-                Total(vm.t("cash_reconciled"), Format.money(cash.reconciledTotal, currency, locale), Modifier.weight(1f))
-                Total(vm.t("cash_deposited"), Format.money(cash.depositedTotal, currency, locale), Modifier.weight(1f))
+                MetricTile(vm.t("cash_you_owe"), Format.money(cash.heldTotal, currency, locale), Modifier.weight(1f))
+                MetricTile(vm.t("cash_reconciled"), Format.money(cash.reconciledTotal, currency, locale), Modifier.weight(1f))
+                MetricTile(vm.t("cash_deposited"), Format.money(cash.depositedTotal, currency, locale), Modifier.weight(1f))
             }
         }
         if (vm.cashError.value.isNotBlank()) item {
@@ -124,19 +119,5 @@ fun EarningsTabContent(vm: DriverViewModel) {
             }
             else -> items(cashItems.size, contentType = ItemContentTypeAt(NullItemKey, cashItems)) { CashRow(cashItems[it], vm) }
         }
-    }
-}
-
-/** A labelled amount in a tile. */
-@Composable
-private fun Total(label: String, amount: String, modifier: Modifier) {
-    Column(
-        modifier = modifier
-            .clip(Dimens.metricShape)
-            .background(MaterialTheme.colorScheme.surfaceVariant)
-            .padding(12.dp),
-    ) {
-        Text(label, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
-        Text(amount, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
     }
 }

@@ -44,6 +44,7 @@ import com.renrolix.ooba.driver.data.Format
 import com.renrolix.ooba.driver.data.api.Assignment
 import com.renrolix.ooba.driver.ui.components.ChoiceChip
 import com.renrolix.ooba.driver.ui.components.DriverLocationMap
+import com.renrolix.ooba.driver.ui.components.MetricTile
 import com.renrolix.ooba.driver.ui.components.PrimaryActionButton
 import com.renrolix.ooba.driver.ui.components.SecondaryActionButton
 import com.renrolix.ooba.driver.ui.components.cardSurface
@@ -246,27 +247,13 @@ private fun TodaySummary(vm: DriverViewModel, done: List<Assignment>) {
     ) {
         Text(vm.t("todays_summary"), style = MaterialTheme.typography.titleMedium)
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            Metric(vm.t("deliveries_completed"), Format.int(done.size, locale), Modifier.weight(1f))
-            Metric(vm.t("earnings_today"), Format.money(done.sumOf { (it.earnings ?: 0L) + it.tip }, currency, locale), Modifier.weight(1f))
+            MetricTile(vm.t("deliveries_completed"), Format.int(done.size, locale), Modifier.weight(1f))
+            MetricTile(vm.t("earnings_today"), Format.money(done.sumOf { (it.earnings ?: 0L) + it.tip }, currency, locale), Modifier.weight(1f))
         }
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            Metric(vm.t("cash_collected_today"), Format.money(done.sumOf { it.cashCollected ?: 0L }, currency, locale), Modifier.weight(1f))
-            Metric(vm.t("distance_today"), "${Format.km(done.sumOf { it.distanceKm }, locale)} ${vm.t("km_unit")}", Modifier.weight(1f))
+            MetricTile(vm.t("cash_collected_today"), Format.money(done.sumOf { it.cashCollected ?: 0L }, currency, locale), Modifier.weight(1f))
+            MetricTile(vm.t("distance_today"), "${Format.km(done.sumOf { it.distanceKm }, locale)} ${vm.t("km_unit")}", Modifier.weight(1f))
         }
-    }
-}
-
-@Composable
-private fun Metric(label: String, value: String, modifier: Modifier) {
-    Column(
-        modifier = modifier
-            .clip(Dimens.metricShape)
-            .background(MaterialTheme.colorScheme.surfaceVariant)
-            .padding(12.dp),
-    ) {
-        Text(label, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
-        Spacer(Modifier.height(4.dp))
-        Text(value, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
     }
 }
 
