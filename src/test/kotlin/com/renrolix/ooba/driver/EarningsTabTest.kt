@@ -61,9 +61,12 @@ class EarningsTabTest {
     @Test
     fun `each range asks for its dates and the tab shows the backend's totals, earnings, payouts and cash`() {
         openTab()
+        // The tab's own first load is let in before any range is chosen, and each range's answer
+        // before the next, so no earlier answer can land over a later one.
+        app.waitFor { showsReplies() }
         val today = LocalDate.now()
-        for ((label, from) in listOf("This month" to today.withDayOfMonth(1), "Last 7 days" to today.minusDays(6),
-                "Last 30 days" to today.minusDays(29))) {
+        for ((label, from) in listOf("Last 7 days" to today.minusDays(6), "Last 30 days" to today.minusDays(29),
+                "This month" to today.withDayOfMonth(1))) {
             app.click(label)
             app.waitFor { replies["earnings"]?.first?.queryParameter("from") == from.toString() && showsReplies() }
             assertEquals(today.toString(), replies.getValue("earnings").first.queryParameter("to"))
