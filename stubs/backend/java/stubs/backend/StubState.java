@@ -412,10 +412,20 @@ final class StubState {
         }
     }
 
-    /** Orders the given stops by nearest neighbour from the driver; the position also becomes the driver's last fix. */
+    /**
+     * Orders the given stops by nearest neighbour from the driver; the position also becomes the driver's last fix.
+     * (0, 0) is the app's "no position": the stops are ordered from the last fix (the depot before any) and it stays.
+     */
     JsonObject optimize(String userId, JsonObject b) {
         if (!b.has("driver_lat") || !b.has("driver_lng")) throw err(400, "INVALID_ROUTE", "driver_lat and driver_lng are required");
         double lat = num(b, "driver_lat"), lng = num(b, "driver_lng"), total = 0;
+        JsonObject d = find(drivers.values(), "user_id", userId);
+        boolean noPosition = lat == 0 && lng == 0;
+        if (noPosition) {
+            JsonObject at = d == null ? null : locations.get(str(d, "id"));
+            lat = at == null ? depotLat : num(at, "latitude");
+            lng = at == null ? depotLng : num(at, "longitude");
+        }
         List<JsonObject> stops = b.get("deliveries") instanceof JsonArray list ? rows(list) : List.of();
         JsonArray route = new JsonArray();
         int minutes = 0;
@@ -426,8 +436,7 @@ final class StubState {
             total += leg.km();
             minutes += eta(leg.km());
         }
-        JsonObject d = find(drivers.values(), "user_id", userId);
-        if (d != null) {
+        if (d != null && !noPosition) {
             locations.put(str(d, "id"), obj("latitude", lat, "longitude", lng, "received_at", stamp()));
             renumber(str(d, "id"));
         }

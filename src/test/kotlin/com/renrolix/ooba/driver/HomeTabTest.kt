@@ -1,8 +1,6 @@
 package com.renrolix.ooba.driver
 
 import android.Manifest
-import android.location.Location
-import android.location.LocationManager
 import com.renrolix.ooba.driver.data.Format
 import com.renrolix.ooba.driver.data.api.ProofOfDelivery
 import com.renrolix.ooba.driver.service.LocationService
@@ -28,17 +26,6 @@ class HomeTabTest {
     @After
     fun tearDown() = app.close()
 
-    /** Sets the position the device reports, as its GPS would. */
-    private fun moveDevice(lat: Double, lng: Double) {
-        val location = Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat
-            longitude = lng
-            accuracy = 5f
-            time = System.currentTimeMillis()
-        }
-        shadowOf(application.getSystemService(LocationManager::class.java)).simulateLocation(location)
-    }
-
     /** Signs in with location permission granted and waits for the Home tab and the deliveries. */
     private fun signInOnHome(email: String) {
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -56,7 +43,7 @@ class HomeTabTest {
 
     @Test
     fun `going online shares the device position with the open delivery's order, and going offline stops it`() {
-        moveDevice(34.5301, 69.1702)
+        app.moveDevice(34.5301, 69.1702)
         signInOnHome("driver@ooba.test")
         app.click("Go online")
         app.waitForText("Status updated")
@@ -72,7 +59,7 @@ class HomeTabTest {
         assertEquals("o-1003", fix["order_id"].asString)
 
         // The driver moves: the running service posts the new fix.
-        moveDevice(34.5402, 69.1803)
+        app.moveDevice(34.5402, 69.1803)
         app.waitFor { app.backend.lastLocation("driver@ooba.test")!!["latitude"].asDouble == 34.5402 }
 
         app.click("Go offline")
@@ -84,7 +71,7 @@ class HomeTabTest {
         service.destroy()
         assertNull(LocationService.currentOrderId)
         // Once stopped, a new position is no longer posted.
-        moveDevice(34.5503, 69.1904)
+        app.moveDevice(34.5503, 69.1904)
         app.settle()
         assertEquals(34.5402, app.backend.lastLocation("driver@ooba.test")!!["latitude"].asDouble, 1e-9)
     }

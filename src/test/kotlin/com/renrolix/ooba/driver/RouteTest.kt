@@ -1,6 +1,8 @@
 package com.renrolix.ooba.driver
 
+import android.Manifest
 import com.renrolix.ooba.driver.data.api.ApiClient
+import com.renrolix.ooba.driver.data.api.LocationUpdateRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -8,6 +10,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The route (job J13): the deliveries taken on, ordered from the driver's position. */
@@ -46,6 +50,39 @@ class RouteTest {
         app.waitForText("Route updated")
         app.waitFor { orders().size == 3 }
         assertEquals(listOf("Order #ORD-1002", "Order #ORD-1001", "Order #ORD-1003"), orders())
+    }
+
+    @Test
+    fun `refresh re-optimises from the position the device reports after it moved`() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        app.moveDevice(34.53, 69.18)
+        app.skipOnboarding().launch().signIn()
+        app.openTab("Deliveries")
+        app.waitFor { app.vm.assignments.isNotEmpty() }
+        app.click("Route")
+        app.waitFor { orders() == listOf("Order #ORD-1002", "Order #ORD-1003") }
+
+        // Beside ORD-1003 now: one tap orders the stops from there.
+        app.moveDevice(34.565, 69.22)
+        app.click("Refresh")
+        app.waitFor { orders() == listOf("Order #ORD-1003", "Order #ORD-1002") }
+        app.waitFor { !app.vm.routeOptimizing.value }
+        assertEquals(34.565, app.backend.lastLocation("driver@ooba.test")["latitude"].asDouble, 0.0)
+    }
+
+    @Test
+    fun `with no position anywhere the route is ordered from the last fix, which stays`() {
+        app.skipOnboarding().launch().signIn()
+        runBlocking { ApiClient.service.updateLocation(LocationUpdateRequest(34.565, 69.22)) }
+        app.openTab("Deliveries")
+        app.waitFor { app.vm.assignments.isNotEmpty() }
+        app.click("Route")
+        app.waitForText("Optimized route")
+        assertEquals(listOf("Order #ORD-1003", "Order #ORD-1002"), orders())
+        val texts = app.texts()
+        assertEquals(listOf("Total distance", "4.4 km", "Estimated time", "10 min"),
+            texts.subList(texts.indexOf("Total distance"), texts.indexOf("Total distance") + 4))
+        assertEquals(34.565, app.backend.lastLocation("driver@ooba.test")["latitude"].asDouble, 0.0)
     }
 
     @Test

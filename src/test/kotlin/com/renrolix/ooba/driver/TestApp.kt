@@ -3,6 +3,8 @@ package com.renrolix.ooba.driver
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -62,6 +64,17 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         settle()
         return this
+    }
+
+    /** Sets the position the device reports, as its GPS would. */
+    fun moveDevice(lat: Double, lng: Double) {
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lng
+            accuracy = 5f
+            time = System.currentTimeMillis()
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).simulateLocation(location)
     }
 
     /** Closes the activity for good (its view model goes too) and starts it again. */

@@ -33,6 +33,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -61,6 +62,7 @@ import com.renrolix.ooba.driver.ui.screens.fetchLocation
 import com.renrolix.ooba.driver.ui.screens.hasLocationPermission
 import com.renrolix.ooba.driver.ui.theme.Dimens
 import com.renrolix.ooba.driver.ui.theme.oobaColors
+import kotlinx.coroutines.flow.first
 
 /**
  * The route: the deliveries taken on, ordered from the driver's position, on the map and as a
@@ -86,10 +88,12 @@ fun RouteContent(vm: DriverViewModel, navController: NavHostController) {
     val hasFix = lat.value != 0.0 || lng.value != 0.0
     // With permission and no answer yet, the route waits for the fix.
     val locating = permitted.value && !hasFix && !locateFailed.value
-    // The deliveries taken on now: one joining or leaving re-optimises the route.
+    // The deliveries taken on now: one joining or leaving re-optimises the route, as does a new fix.
     val openIds = vm.assignments.filter { it.status in DriverViewModel.ROUTE_STATUSES }.map { it.id }.toSet()
-    LaunchedEffect(openIds, hasFix, locating) {
+    LaunchedEffect(openIds, lat.value, lng.value, locating) {
         if (locating) return@LaunchedEffect
+        // A request in flight (Refresh sends the previous fix) ends first, so this one is not dropped.
+        snapshotFlow { vm.routeOptimizing.value }.first { !it }
         val held = vm.optimizedRoute.value?.route?.map { it.assignmentId }?.toSet()
         // A delivery taken on since the route was built is announced as the route is redone.
         if (held != null && openIds.any { it !in held }) vm.toast.value = vm.t("route_updated")
