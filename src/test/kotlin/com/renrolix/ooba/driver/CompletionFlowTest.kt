@@ -141,6 +141,20 @@ class CompletionFlowTest {
     }
 
     @Test
+    fun `cash typed with the grouping the app writes is the amount it says`() {
+        openPickedUp()
+        app.click("Complete delivery")
+        takePhoto()
+        app.waitForText("Photo uploaded")
+        app.click("Continue")
+        app.click("Continue")
+        app.type("Cash collected (COD)", "1,400")
+        app.click("Confirm & complete")
+        app.waitForText("Delivery completed")
+        assertEquals(1400, app.backend.assignment("a-3")!!["_proof"].asJsonObject["cash_collected"].asInt)
+    }
+
+    @Test
     fun `a refused photo upload offers retry, then completing without a photo`() {
         // Every call goes through to the stand-in, except the photo uploads, which are refused.
         val client = OkHttpClient()

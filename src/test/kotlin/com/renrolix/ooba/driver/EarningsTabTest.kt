@@ -7,6 +7,8 @@ import com.renrolix.ooba.driver.data.Format
 import java.time.LocalDate
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -42,11 +44,15 @@ class EarningsTabTest {
     /** Last path segment -> the status answered once in the stand-in's place. */
     private val refusals = ConcurrentHashMap<String, Int>()
 
+    /** An earnings request's from date -> a gate it waits at before it is passed on. */
+    private val holds = ConcurrentHashMap<String, CountDownLatch>()
+
     @Before
     fun setUp() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = refusals.remove(request.requestUrl!!.pathSegments.last())
-                ?.let { MockResponse().setResponseCode(it).setBody("""{"success":false}""") } ?: forward(request)
+                ?.let { MockResponse().setResponseCode(it).setBody("""{"success":false}""") }
+                ?: forward(request.also { holds.remove(it.requestUrl!!.queryParameter("from").orEmpty())?.await(10, TimeUnit.SECONDS) })
         }
         server.start()
         System.setProperty("ooba.api.baseUrl", server.url("/").toString())
@@ -71,6 +77,24 @@ class EarningsTabTest {
             app.waitFor { replies["earnings"]?.first?.queryParameter("from") == from.toString() && showsReplies() }
             assertEquals(today.toString(), replies.getValue("earnings").first.queryParameter("to"))
         }
+    }
+
+    @Test
+    fun `a range's answer that comes after the next range's is not shown over it`() {
+        openTab()
+        app.waitFor { showsReplies() }
+        val today = LocalDate.now()
+        val gate = CountDownLatch(1)
+        holds[today.minusDays(6).toString()] = gate
+        // Both ranges are chosen before the first answer is in; the 7-day one is held back.
+        app.click("Last 7 days", settle = false)
+        app.click("Last 30 days")
+        app.waitFor { replies["earnings"]?.first?.queryParameter("from") == today.minusDays(29).toString() && showsReplies() }
+        val shown = app.texts()
+        gate.countDown()
+        // Half a second for the late 7-day answer to land.
+        repeat(30) { app.settle(); Thread.sleep(15) }
+        assertEquals(shown, app.texts())
     }
 
     @Test

@@ -101,6 +101,24 @@ class StartAndSignInTest {
     }
 
     @Test
+    fun `an application the backend refused stays pending until one is taken`() {
+        app.skipOnboarding().launch().signIn(email = "rider@ooba.test")
+        app.waitForText("Not registered as a driver")
+        app.click("Apply to drive")
+        // No city: refused, and kept for the next form.
+        app.click("Bicycle")
+        app.click("Apply to drive")
+        app.waitForText("Application submitted")
+        app.click("Continue")
+        app.click("Apply to drive")
+        app.type("Kabul", "Kunduz")
+        app.click("Apply to drive")
+        app.waitForText("Application submitted")
+        assertEquals("bicycle", app.vm.driverProfile.value?.vehicleType)
+        assertEquals("", app.vm.pendingApplicationVehicle())
+    }
+
+    @Test
     fun `a signed-in user who is not a driver sees the not-a-driver screen`() {
         app.skipOnboarding().launch().signIn(email = "rider@ooba.test")
         app.waitForText("Not registered as a driver")
@@ -112,8 +130,8 @@ class StartAndSignInTest {
         app.type("Full name", "New Driver")
         app.type("Email", email)
         app.type("Password", "password123")
-        app.type("phone_placeholder", phone)
-        app.type("city_placeholder", "Kabul")
+        app.type("70 123 4567", phone)
+        app.type("Kabul", "Kabul")
         app.click("Apply to drive")
     }
 }

@@ -137,13 +137,13 @@ class TestApp(accessTtlSeconds: Long = 900) : Closeable {
     fun texts(): List<String> = nodes().flatMap { textsOf(it) }.toList()
 
     /** Taps the nearest clickable holder of [text], or else of the icon [text] describes. */
-    fun click(text: String) {
+    fun click(text: String, settle: Boolean = true) {
         var node: SemanticsNode? = nodes().firstOrNull { text in textsOf(it) }
             ?: nodes().firstOrNull { text in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
             ?: error("no \"$text\" on screen: ${texts()}")
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         checkNotNull(node) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
-        settle()
+        if (settle) settle()
     }
 
     /** Opens the bottom bar's tab titled [title] (the same word may stand elsewhere on screen). */

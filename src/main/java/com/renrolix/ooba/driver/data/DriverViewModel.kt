@@ -42,6 +42,7 @@ import com.renrolix.ooba.driver.service.LocationService
 import com.renrolix.ooba.driver.ui.screens.ApplySignupData
 import java.util.Calendar
 import kotlin.math.max
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
@@ -329,12 +330,13 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    /** True when the backend took the application; failures are only logged. */
+    /** True when the backend took the application (none stays pending then); failures are only logged. */
     internal suspend fun applyAsDriver(city: String, vehicleType: String): Boolean {
         return try {
             val resp = ApiClient.service.applyAsDriver(DriverApplyRequest(city, vehicleType))
             if (resp.isSuccessful) {
                 resp.body()?.data?.let { driverProfile.value = it }
+                prefs.edit().remove(KEY_PENDING_CITY).remove(KEY_PENDING_VEHICLE).apply()
             } else {
                 Log.w(TAG, "applyAsDriver HTTP ${resp.code()}")
             }
@@ -562,14 +564,18 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
     /** One of this_month, last_7_days, last_30_days. */
     val earningsRange = mutableStateOf("this_month")
 
+    /** The load of the range shown; a later choice cancels it, so its answer never lands. */
+    private var earningsJob: Job? = null
+
     fun loadEarnings(range: String) {
+        earningsJob?.cancel()
         // Rows of another range are dropped, so a failed load shows none of them.
         if (range != earningsRange.value) earnings.value = null
         earningsRange.value = range
         earningsError.value = ""
         earningsLoading.value = true
         val (from, to) = rangeMillis(range)
-        viewModelScope.launch { fetchEarnings(from, to) }
+        earningsJob = viewModelScope.launch { fetchEarnings(from, to) }
     }
 
     /** From the start of the range's first day (this month's 1st, or 6 / 29 days back) to now. */

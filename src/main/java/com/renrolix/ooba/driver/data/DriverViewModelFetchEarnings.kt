@@ -2,6 +2,9 @@ package com.renrolix.ooba.driver.data
 
 import android.util.Log
 import com.renrolix.ooba.driver.data.api.ApiClient
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 
 internal suspend fun DriverViewModel.fetchEarnings(fromMillis: Long, toMillis: Long) {
     try {
@@ -13,11 +16,14 @@ internal suspend fun DriverViewModel.fetchEarnings(fromMillis: Long, toMillis: L
         } else {
             earningsError.value = t("error")
         }
+    } catch (e: CancellationException) {
+        // Superseded by a later range (loadEarnings cancels it): the state stays the later load's.
+        throw e
     } catch (e: Exception) {
         Log.w("DriverViewModel", "loadEarnings failed: ${e.message}")
         earningsError.value = t("connection_error")
     } finally {
-        // Cleared on every path, including exceptions.
-        earningsLoading.value = false
+        // Cleared on every path, including exceptions, unless a later load took over.
+        if (currentCoroutineContext().isActive) earningsLoading.value = false
     }
 }

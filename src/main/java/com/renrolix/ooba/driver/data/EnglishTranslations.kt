@@ -308,6 +308,7 @@ internal object EnglishTranslations : () -> Map<String, String> {
         "application_submitted" to "Application submitted",
         "application_under_review" to "Your application is being reviewed. We'll verify your identity and vehicle, then you can go online.",
         "city" to "City",
+        "city_placeholder" to "Kabul",
         "vehicle_type" to "Vehicle type",
         "vehicle_motorcycle" to "Motorcycle",
         "vehicle_car" to "Car",

@@ -171,7 +171,7 @@ fun ApplyScreen(vm: DriverViewModel) {
                             )
                         }
                     },
-                    supportingText = { Text(vm.t("password_min_length")) },
+                    supportingText = { Text(vm.t("password_min_8")) },
                     modifier = Modifier.fillMaxWidth(),
                 )
                 Spacer(Modifier.height(10.dp))
@@ -206,7 +206,7 @@ fun ApplyScreen(vm: DriverViewModel) {
                         value = phone.value,
                         onValueChange = { phone.value = it },
                         singleLine = true,
-                        placeholder = { Text(vm.t("phone_placeholder")) },
+                        placeholder = { Text(vm.t("enter_phone")) },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                         shape = Dimens.inputShape,
                         colors = waterFieldColors(),

@@ -379,7 +379,7 @@ internal fun submitProof(
             bottlesDelivered = delivering.intValue,
             bottlesCollected = collected.intValue,
             shortReason = effectiveReason,
-            cashCollected = cash.value.trim().toLongOrNull() ?: 0,
+            cashCollected = cash.value.trim().replace(",", "").toLongOrNull() ?: 0,
         ),
     )
 }
