@@ -26,15 +26,20 @@ class RouteTest {
 
     private fun orders() = app.texts().filter { it.startsWith("Order #") }
 
+    /** Opens the route from the Deliveries tab once its list is in. */
+    private fun openRoute() {
+        app.openTab("Deliveries")
+        app.waitFor { app.vm.assignments.isNotEmpty() }
+        app.click("Route")
+    }
+
     @Test
     fun `without location permission the stops come back nearest-first from the view model's position`() {
         // Beside ORD-1002, which the list holds after ORD-1003. No permission is granted here.
         app.skipOnboarding().launch().signIn()
         app.vm.routeDriverLat.value = 34.53
         app.vm.routeDriverLng.value = 69.18
-        app.openTab("Deliveries")
-        app.waitFor { app.vm.assignments.isNotEmpty() }
-        app.click("Route")
+        openRoute()
         app.waitForText("Optimized route")
         assertEquals(listOf("Order #ORD-1002", "Order #ORD-1003"), orders())
         val texts = app.texts()
@@ -57,9 +62,7 @@ class RouteTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         app.moveDevice(34.53, 69.18)
         app.skipOnboarding().launch().signIn()
-        app.openTab("Deliveries")
-        app.waitFor { app.vm.assignments.isNotEmpty() }
-        app.click("Route")
+        openRoute()
         app.waitFor { orders() == listOf("Order #ORD-1002", "Order #ORD-1003") }
 
         // Beside ORD-1003 now: one tap orders the stops from there.
@@ -74,9 +77,7 @@ class RouteTest {
     fun `with no position anywhere the route is ordered from the last fix, which stays`() {
         app.skipOnboarding().launch().signIn()
         runBlocking { ApiClient.service.updateLocation(LocationUpdateRequest(34.565, 69.22)) }
-        app.openTab("Deliveries")
-        app.waitFor { app.vm.assignments.isNotEmpty() }
-        app.click("Route")
+        openRoute()
         app.waitForText("Optimized route")
         assertEquals(listOf("Order #ORD-1003", "Order #ORD-1002"), orders())
         val texts = app.texts()
