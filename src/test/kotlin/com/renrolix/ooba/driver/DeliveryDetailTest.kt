@@ -1,5 +1,7 @@
 package com.renrolix.ooba.driver
 
+import android.view.View
+import android.view.ViewGroup
 import com.renrolix.ooba.driver.data.api.ApiClient
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -7,6 +9,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -76,5 +80,19 @@ class DeliveryDetailTest {
         assertEquals("google.navigation:q=34.5612,69.2141", shadowOf(app.activity).nextStartedActivity.dataString)
         app.click("Call customer")
         assertEquals("tel:+93700100003", shadowOf(app.activity).nextStartedActivity.dataString)
+    }
+
+    private fun mapView(v: View): MapView? = v as? MapView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { mapView(g.getChildAt(it)) } }
+
+    @Test
+    fun `the map follows a drop-off that a reload moves`() {
+        open("ORD-1003")
+        val a = app.vm.selectedAssignment.value!!
+        app.vm.selectedAssignment.value = a.copy(dropoffLatitude = 34.6, dropoffLongitude = 69.3)
+        app.settle()
+        val map = mapView(app.activity.window.decorView)!!
+        val dropoff = map.overlays.filterIsInstance<Marker>().single { it.title == "Drop-off" }.position
+        assertEquals(34.6 to 69.3, dropoff.latitude to dropoff.longitude)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
@@ -59,9 +60,9 @@ fun AssignmentMap(
     // inside the factory lambda.
     val lineColor = MaterialTheme.colorScheme.primary.toArgb()
 
-    // There is no update block, so the factory runs once per view. Later coordinate changes do not
-    // move the markers or refit the view.
-    AndroidView(
+    // The factory runs once per view, so the view is keyed on the coordinates: when they change, a
+    // new view is built with its markers, line and fit at the new points.
+    key(pickupLat, pickupLng, dropoffLat, dropoffLng) { AndroidView(
         modifier = modifier,
         factory = { ctx ->
             baseMap(ctx).apply {
@@ -126,7 +127,7 @@ fun AssignmentMap(
             it.onPause()
             it.onDetach()
         },
-    )
+    ) }
 }
 
 /**
