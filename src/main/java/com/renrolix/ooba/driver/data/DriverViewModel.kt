@@ -475,7 +475,7 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch { fetchAssignment(id, this@DriverViewModel) }
     }
 
-    fun acceptAssignment(id: String, onDone: (Boolean) -> Unit = DriverViewModelAcceptAssignment1) =
+    fun acceptAssignment(id: String, onDone: (Boolean) -> Unit = AcceptAssignmentCallback) =
         action(onDone, "accepted_ok") { acceptAssignmentRequest(id) }
 
     fun rejectAssignment(id: String, reason: String, onDone: (Boolean) -> Unit = RejectAssignmentCallback) =
@@ -484,11 +484,11 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
     fun pickupAssignment(id: String, onDone: (Boolean) -> Unit = PickupAssignmentCallback) =
         action(onDone, "picked_up_ok") { pickupAssignmentRequest(id) }
 
-    fun completeAssignment(id: String, proof: ProofOfDelivery, onDone: (Boolean) -> Unit = DriverViewModelCompleteAssignment1) =
+    fun completeAssignment(id: String, proof: ProofOfDelivery, onDone: (Boolean) -> Unit = CompleteAssignmentCallback) =
         action(onDone, "completed_ok") { completeAssignmentRequest(id, proof) }
 
     /** Sends the chosen reason and the note trimmed; a null note passes through. */
-    fun failAssignment(id: String, reason: String, note: String?, onDone: (Boolean) -> Unit = DriverViewModelFailAssignment1) =
+    fun failAssignment(id: String, reason: String, note: String?, onDone: (Boolean) -> Unit = FailAssignmentCallback) =
         action(onDone, "status_failed") { failAssignmentRequest(id, reason.trim(), note?.trim()) }
 
     /** One driver action at a time; runAction clears actionLoading and reloads on success. */

@@ -1,7 +1,7 @@
 package com.renrolix.ooba.driver.data
 
-// No-op result callback for DriverViewModel.failAssignment.
-internal object DriverViewModelFailAssignment1 : (Boolean) -> Unit {
+// No-op result callback for DriverViewModel.acceptAssignment.
+internal object AcceptAssignmentCallback : (Boolean) -> Unit {
     /**
      * Ignores the result, so callers that pass this get no feedback.
      */

@@ -1,7 +1,7 @@
 package com.renrolix.ooba.driver.data
 
-// No-op result callback for DriverViewModel.completeAssignment.
-internal object DriverViewModelCompleteAssignment1 : (Boolean) -> Unit {
+// No-op result callback for DriverViewModel.failAssignment.
+internal object FailAssignmentCallback : (Boolean) -> Unit {
     /**
      * Ignores the result, so callers that pass this get no feedback.
      */
