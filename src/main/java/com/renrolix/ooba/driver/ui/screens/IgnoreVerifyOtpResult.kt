@@ -3,7 +3,7 @@ package com.renrolix.ooba.driver.ui.screens
 /**
  * Ignores its Boolean argument, so invoking it never changes any state.
  */
-private object LoginScreenLambda16 : (Boolean) -> Unit {
+private object IgnoreVerifyOtpResult : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
     }
 }
