@@ -82,7 +82,7 @@ fun EarningsTabContent(vm: DriverViewModel) {
         if (vm.earningsError.value.isNotBlank()) item { EarningsErrorItem(vm)(this) }
         when {
             // The spinner stands in only while no earnings are held; a reload keeps the rows.
-            vm.earningsLoading.value && data == null -> item(content = EarningsScreenSingletons.lambda1)
+            vm.earningsLoading.value && data == null -> item(content = EarningsScreenSingletons.earningsLoadingItem)
             data != null && earnings.isEmpty() && vm.earningsError.value.isBlank() -> item { NoEarningsItem(vm)(this) }
             else -> items(earnings.size, EarningsItemKey(EarningKey, earnings), EarningsItemContentType(earnings)) {
                 EarningsItemContent(earnings, vm)(this, it)
@@ -92,7 +92,7 @@ fun EarningsTabContent(vm: DriverViewModel) {
         item { PayoutsHeaderItem(vm)(this) }
         if (vm.payoutsError.value.isNotBlank()) item { PayoutsErrorItem(vm)(this) }
         when {
-            vm.payoutsLoading.value && payouts.isEmpty() -> item(content = EarningsScreenSingletons.lambda2)
+            vm.payoutsLoading.value && payouts.isEmpty() -> item(content = EarningsScreenSingletons.payoutsLoadingItem)
             payouts.isEmpty() && vm.payoutsError.value.isBlank() -> item { NoPayoutsItem(vm)(this) }
             else -> items(payouts.size, PayoutsItemKey(PayoutKey, payouts), PayoutsItemContentType(payouts)) {
                 PayoutsItemContent(payouts, vm, locale)(this, it)

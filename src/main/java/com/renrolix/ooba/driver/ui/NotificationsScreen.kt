@@ -70,7 +70,7 @@ fun NotificationsContent(vm: DriverViewModel, navController: NavHostController) 
                     Modifier.fillMaxSize().padding(horizontal = 16.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    item(content = NotificationsScreenSingletons.lambda1)
+                    item(content = NotificationsScreenSingletons.gapItem)
                     items(items, key = { it.id }) { n ->
                         NotificationRow(n, vm) {
                             vm.markNotificationRead(n)
@@ -87,7 +87,7 @@ fun NotificationsContent(vm: DriverViewModel, navController: NavHostController) 
                             ) { Text(vm.t("load_more")) }
                         }
                     }
-                    item(content = NotificationsScreenSingletons.lambda1)
+                    item(content = NotificationsScreenSingletons.gapItem)
                 }
             }
         }

@@ -153,7 +153,7 @@ fun RouteContent(vm: DriverViewModel, navController: NavHostController) {
                     }
                     item { RouteSummary(vm, route, stops.size) }
                     itemsIndexed(stops) { i, stop -> StopCard(vm, stop, i) }
-                    item(content = RouteScreenSingletons.lambda1)
+                    item(content = RouteScreenSingletons.gapItem)
                 }
             }
         }

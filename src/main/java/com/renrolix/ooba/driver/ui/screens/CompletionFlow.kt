@@ -294,14 +294,14 @@ fun CompletionFlow(vm: DriverViewModel, assignment: Assignment, onClose: () -> U
 private fun Counter(label: String, value: Int, locale: String, onChange: (Int) -> Unit) {
     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text(label, Modifier.weight(1f), style = MaterialTheme.typography.bodyLarge)
-        IconButton(onClick = { onChange(value - 1) }, enabled = value > 0, content = CompletionFlowSingletons.lambda1)
+        IconButton(onClick = { onChange(value - 1) }, enabled = value > 0, content = CompletionFlowSingletons.removeIcon)
         Text(
             Format.int(value, locale),
             Modifier.widthIn(min = 32.dp),
             style = MaterialTheme.typography.titleMedium,
             textAlign = TextAlign.Center,
         )
-        IconButton(onClick = { onChange(value + 1) }, content = CompletionFlowSingletons.lambda2)
+        IconButton(onClick = { onChange(value + 1) }, content = CompletionFlowSingletons.addIcon)
     }
 }
 

@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
  * Both icons pass a null content description, so screen readers announce nothing for them.
  */
 internal object CompletionFlowSingletons {
-    val lambda1: @Composable () -> Unit = {
+    val removeIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Remove, null)
     }
 
-    val lambda2: @Composable () -> Unit = {
+    val addIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Add, null)
     }
 }

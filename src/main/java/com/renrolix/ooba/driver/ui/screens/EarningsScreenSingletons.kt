@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
  * Both lambdas render the same LoadingNote and are created once, with the object.
  */
 internal object EarningsScreenSingletons {
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+    val earningsLoadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingNote()
     }
 
-    val lambda2: @Composable LazyItemScope.() -> Unit = {
+    val payoutsLoadingItem: @Composable LazyItemScope.() -> Unit = {
         LoadingNote()
     }
 }

@@ -11,7 +11,7 @@ internal object NotificationsScreenSingletons {
     /**
      * A fixed 8.dp gap item, held in an object so every use shares one instance.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+    val gapItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(8.dp))
     }
 }

@@ -11,7 +11,7 @@ internal object RouteScreenSingletons {
     /**
      * The same 8.dp spacer item as the notifications list, kept as its own instance.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+    val gapItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(8.dp))
     }
 }
