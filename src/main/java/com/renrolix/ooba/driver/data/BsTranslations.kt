@@ -3,7 +3,7 @@ package com.renrolix.ooba.driver.data
 /**
  * Bosnian strings for the driver app, keyed by string key.
  */
-internal val bs: Map<String, String> by lazy {
+internal val bsTranslations: Map<String, String> by lazy {
     mapOf(
         // auth shell
         "log_in" to "Prijava",

@@ -84,7 +84,7 @@ object Translations {
     private val fa: Map<String, String> by lazy { faTranslations() }
     private val ps: Map<String, String> by lazy { TranslationsPs() }
     private val ar: Map<String, String> by lazy { TranslationsArabic() }
-    private val tr: Map<String, String> by lazy { TranslationsTr2() }
+    private val tr: Map<String, String> by lazy { TranslationsTr() }
     private val fr: Map<String, String> by lazy { FrenchTranslations() }
     private val ru: Map<String, String> by lazy { RuTranslations() }
     private val sw: Map<String, String> by lazy { SwahiliTranslations() }
@@ -94,7 +94,7 @@ object Translations {
     private val sq: Map<String, String> by lazy { SqTranslations() }
     private val sr: Map<String, String> by lazy { SrTranslations() }
     private val hr: Map<String, String> by lazy { TranslationsHr() }
-    private val bs: Map<String, String> by lazy { com.renrolix.ooba.driver.data.bs }
+    private val bs: Map<String, String> by lazy { bsTranslations }
     private val mk: Map<String, String> by lazy { MkTranslations() }
     private val sl: Map<String, String> by lazy { TranslationsSl() }
     private val es: Map<String, String> by lazy { SpanishTranslations() }
@@ -106,5 +106,5 @@ object Translations {
     private val ur: Map<String, String> by lazy { UrTranslations() }
     private val vi: Map<String, String> by lazy { TranslationsVi() }
     private val it: Map<String, String> by lazy { ItalianTranslations() }
-    private val tl: Map<String, String> by lazy { TranslationsTl2() }
+    private val tl: Map<String, String> by lazy { TranslationsTl() }
 }

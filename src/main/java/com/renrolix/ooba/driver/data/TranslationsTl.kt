@@ -6,7 +6,7 @@ package com.renrolix.ooba.driver.data
  * this module. Keys are the lookup identifiers and values are the text shown to the user. A key
  * missing here simply has no entry in the returned map.
  */
-internal object TranslationsTl2 : () -> Map<String, String> {
+internal object TranslationsTl : () -> Map<String, String> {
     /**
      * Every call evaluates mapOf again and builds a fresh map of several hundred pairs, so a
      * caller that invokes this often should hold on to the result. mapOf keeps insertion order,

@@ -3,7 +3,7 @@ package com.renrolix.ooba.driver.data
 /**
  * Turkish (`tr`) translation table.
  */
-internal object TranslationsTr2 : () -> Map<String, String> {
+internal object TranslationsTr : () -> Map<String, String> {
     override fun invoke(): Map<String, String> = mapOf(
         // ── Auth / Login ──
         "log_in" to "Giriş yap",
