@@ -891,7 +891,7 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         private const val KEY_ONBOARDING_DONE = "onboarding_completed"
         private const val KEY_PENDING_CITY = "pending_application_city"
         private const val KEY_PENDING_VEHICLE = "pending_application_vehicle"
-        private const val ASSIGNMENTS_PAGE_SIZE = 50
+        internal const val ASSIGNMENTS_PAGE_SIZE = 50
         private const val NOTIFICATIONS_PAGE_SIZE = 30
         private const val CHAT_KIND_DRIVER = "driver"
         private val gson = Gson()

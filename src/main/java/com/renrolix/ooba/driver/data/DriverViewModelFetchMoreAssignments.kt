@@ -5,7 +5,7 @@ import com.renrolix.ooba.driver.data.api.ApiClient
 
 internal suspend fun DriverViewModel.fetchMoreAssignments(nextPage: Int) {
     try {
-        val resp = ApiClient.service.getMyAssignments(nextPage, 50)
+        val resp = ApiClient.service.getMyAssignments(nextPage, DriverViewModel.ASSIGNMENTS_PAGE_SIZE)
         val list = resp.body()?.data
         if (resp.isSuccessful && list != null) {
             // Skip ids already held, so overlapping pages add no duplicates.

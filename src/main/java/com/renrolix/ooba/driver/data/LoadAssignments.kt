@@ -12,7 +12,7 @@ internal suspend fun loadAssignments(window: Int, model: DriverViewModel, silent
             model.assignments.clear()
             body.data?.let { model.assignments.addAll(it) }
             // Integer division, so windows 100 and 120 both give page 2.
-            model.assignmentsPage = window / 50
+            model.assignmentsPage = window / DriverViewModel.ASSIGNMENTS_PAGE_SIZE
             // Missing meta counts as total 0, meaning no more pages.
             model.assignmentsHasMore.value = (body.meta?.total ?: 0L) > model.assignments.size
             model.assignmentsError.value = ""

@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.renrolix.ooba.driver.MainActivity
+import com.renrolix.ooba.driver.DriverApp
 import com.renrolix.ooba.driver.R
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -65,8 +66,8 @@ class DriverFcmService : FirebaseMessagingService() {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
             // Extras are added only when present, so MainActivity can tell an absent id from a
             // value.
-            if (assignmentId != null) putExtra("assignment_id", assignmentId)
-            if (orderId != null) putExtra("order_id", orderId)
+            if (assignmentId != null) putExtra(MainActivity.EXTRA_ASSIGNMENT_ID, assignmentId)
+            if (orderId != null) putExtra(MainActivity.EXTRA_ORDER_ID, orderId)
         }
         // The request code comes from the assignment or order id, so UPDATE_CURRENT refreshes one
         // id's intent; pushes with no id share code 0. FLAG_IMMUTABLE is required from Android 12.
@@ -77,7 +78,7 @@ class DriverFcmService : FirebaseMessagingService() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
 
-        val notif = NotificationCompat.Builder(this, "ooba_driver_orders")
+        val notif = NotificationCompat.Builder(this, DriverApp.ORDERS_CHANNEL_ID)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle(title)
             .setContentText(body)

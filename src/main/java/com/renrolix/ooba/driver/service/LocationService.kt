@@ -9,6 +9,7 @@ import android.os.IBinder
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import com.renrolix.ooba.driver.DriverApp
 import com.renrolix.ooba.driver.R
 import com.renrolix.ooba.driver.data.api.ApiClient
 import com.renrolix.ooba.driver.data.api.LocationUpdateRequest
@@ -148,7 +149,7 @@ class LocationService : Service() {
      * show.
      */
     private fun buildNotification(): Notification =
-        NotificationCompat.Builder(this, "ooba_driver_location")
+        NotificationCompat.Builder(this, DriverApp.LOCATION_CHANNEL_ID)
             .setContentTitle(getString(R.string.app_name))
             .setContentText(getString(R.string.notification_channel_location_desc))
             .setSmallIcon(android.R.drawable.ic_menu_mylocation)

@@ -358,7 +358,7 @@ fun ScheduledPlanBadge(vm: DriverViewModel, modifier: Modifier = Modifier, iconS
 fun AssignmentCard(a: Assignment, vm: DriverViewModel, onClick: () -> Unit) {
     val locale = vm.currentLocale.value
     // The first open stop of the route is highlighted as the next stop
-    val isNextStop = a.sequencePosition == 1 && (a.status in setOf("assigned", "accepted", "picked_up", "in_transit"))
+    val isNextStop = a.sequencePosition == 1 && a.status in openStatuses
     val nextColor = MaterialTheme.oobaColors.onShift
     Column(
         modifier = Modifier
