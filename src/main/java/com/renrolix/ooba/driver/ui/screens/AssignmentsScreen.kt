@@ -394,7 +394,7 @@ fun AssignmentCard(a: Assignment, vm: DriverViewModel, onClick: () -> Unit) {
             // Distance and ETA each appear only when present, and the separator is added only if
             // distance was written first. With 3.2 km and 12 min the line reads like "3.2 km · ~12
             // min". With only the ETA it reads "~12 min".
-            val solver = buildString {
+            val legSummary = buildString {
                 a.legDistanceKm?.let { append("${Format.km(it, locale)} ${vm.t("km_unit")}") }
                 a.legEtaMinutes?.let { eta ->
                     if (isNotEmpty()) append(" · ")
@@ -402,7 +402,7 @@ fun AssignmentCard(a: Assignment, vm: DriverViewModel, onClick: () -> Unit) {
                 }
             }
             Text(
-                solver,
+                legSummary,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodySmall,
             )
