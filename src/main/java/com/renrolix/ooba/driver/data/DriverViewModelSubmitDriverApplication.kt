@@ -47,8 +47,7 @@ internal suspend fun DriverViewModel.submitDriverApplicationJob(
             // value.
             loginSessionId.value += 1
             registerPushToken()
-            val cityValue = city.trim()
-            val applied = applyAsDriver(cityValue, vehicleType)
+            val applied = applyAsDriver(city.trim(), vehicleType)
             // A failed driver-apply call does not fail the flow; the application is persisted and
             // applySubmitted is still set.
             if (!applied) {

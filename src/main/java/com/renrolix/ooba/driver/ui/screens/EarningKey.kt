@@ -3,7 +3,7 @@ package com.renrolix.ooba.driver.ui.screens
 import com.renrolix.ooba.driver.data.api.DriverEarning
 
 // Uses the earning id as the list key, or an index-based key when it is blank.
-internal object EarningKey : Function2<Int, DriverEarning, Any> {
+internal object EarningKey : (Int, DriverEarning) -> Any {
     /**
      * An earning with a blank id at index 0 gets the key "idx_0".
      */

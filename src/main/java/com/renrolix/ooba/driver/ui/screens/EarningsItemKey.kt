@@ -3,9 +3,9 @@ package com.renrolix.ooba.driver.ui.screens
 import com.renrolix.ooba.driver.data.api.DriverEarning
 
 internal class EarningsItemKey(
-    private val key: Function2<Int, DriverEarning, Any>,
+    private val key: (Int, DriverEarning) -> Any,
     private val items: List<DriverEarning>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Index must lie within items, or items[index] throws before key runs.
      */

@@ -3,9 +3,9 @@ package com.renrolix.ooba.driver.ui.screens
 import com.renrolix.ooba.driver.data.api.DriverPayout
 
 internal class PayoutsItemKey(
-    private val key: Function2<Int, DriverPayout, Any>,
+    private val key: (Int, DriverPayout) -> Any,
     private val items: List<DriverPayout>
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * Index must lie within items, or items[index] throws before key runs.
      */

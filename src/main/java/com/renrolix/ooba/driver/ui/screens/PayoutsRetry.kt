@@ -5,7 +5,7 @@ import com.renrolix.ooba.driver.data.DriverViewModel
 /**
  * Retry callback for the payouts error note; every call reloads payouts.
  */
-internal class PayoutsRetry(private val vm: DriverViewModel) : Function0<Unit> {
+internal class PayoutsRetry(private val vm: DriverViewModel) : () -> Unit {
     override fun invoke() {
         vm.loadPayouts()
     }
