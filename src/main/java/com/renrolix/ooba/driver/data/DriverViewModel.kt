@@ -40,6 +40,7 @@ import com.renrolix.ooba.driver.data.sendOtp as requestOtpCode
 import com.renrolix.ooba.driver.push.PushRegistrar
 import com.renrolix.ooba.driver.service.LocationService
 import com.renrolix.ooba.driver.ui.screens.ApplySignupData
+import com.renrolix.ooba.driver.ui.screens.openStatuses
 import java.util.Calendar
 import kotlin.math.max
 import kotlinx.coroutines.Job
@@ -432,7 +433,7 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
     private var heldSequence: List<String>? = null
 
     private fun openSequence(): List<String> =
-        assignments.filter { it.status in OPEN_STATUSES }
+        assignments.filter { it.status in openStatuses }
             .sortedWith(SequencePositionComparator())
             .map { it.id }
 
@@ -895,9 +896,6 @@ class DriverViewModel(app: Application) : AndroidViewModel(app) {
         private const val NOTIFICATIONS_PAGE_SIZE = 30
         private const val CHAT_KIND_DRIVER = "driver"
         private val gson = Gson()
-
-        /** Deliveries still to do, as the Deliveries tab's open filter counts them. */
-        private val OPEN_STATUSES = setOf("assigned", "accepted", "picked_up", "in_transit")
 
         /** Deliveries the driver has taken on: the stops of the route. */
         internal val ROUTE_STATUSES = setOf("accepted", "picked_up", "in_transit")

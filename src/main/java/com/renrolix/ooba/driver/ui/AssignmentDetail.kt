@@ -54,10 +54,8 @@ import com.renrolix.ooba.driver.ui.screens.ErrorState
 import com.renrolix.ooba.driver.ui.screens.MarkFailedDialog
 import com.renrolix.ooba.driver.ui.screens.MetricMini
 import com.renrolix.ooba.driver.ui.screens.SequenceBadge
+import com.renrolix.ooba.driver.ui.screens.openStatuses
 import com.renrolix.ooba.driver.ui.theme.Dimens
-
-/** Deliveries still to do: these can be navigated to and their customer reached. */
-private val openStatuses = setOf("assigned", "accepted", "picked_up", "in_transit")
 
 /**
  * A delivery's details ("assignment/{id}"): the order, map, brief and figures, and the driver's

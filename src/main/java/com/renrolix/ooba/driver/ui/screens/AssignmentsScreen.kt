@@ -70,7 +70,7 @@ import kotlinx.coroutines.isActive
  * Only these statuses count as open. Any other status, including one not listed here, falls under
  * the history filter, because that filter is simply the complement of this set.
  */
-private val openStatuses = setOf("assigned", "accepted", "picked_up", "in_transit")
+internal val openStatuses = setOf("assigned", "accepted", "picked_up", "in_transit")
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalMaterialApi::class)
 @Composable
